@@ -1,0 +1,68 @@
+package com.dalritra.lockdaemon.server;
+
+import java.io.File;
+import java.util.logging.FileHandler;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+
+import org.boris.winrun4j.AbstractService;
+import org.boris.winrun4j.ServiceException;
+
+public class WindowsServiceMain extends AbstractService {
+    private final Object syncOb = new Object();
+
+    @Override
+    public int serviceMain(String[] args) throws ServiceException {
+        
+        try {
+            String userHome = System.getProperty("user.home", ".");
+            String logDir = System.getProperty("lockdaemon.logdir", userHome);
+            FileHandler handler = new FileHandler(logDir + File.separator + "lockdaemon", 5000000, 5);
+
+            SimpleFormatter formatter = new SimpleFormatter();
+            handler.setFormatter(formatter);
+
+            Logger logger = Logger.getLogger("com.dalritra.aa.lockservice");
+            // Parent handlers are off, so records from this logger go only to the file, not the
+            // console.
+            logger.setUseParentHandlers(false);
+            logger.addHandler(handler);
+
+            // Null means the server reads its settings from the system properties only.
+            Server server = new Server(null);
+            server.start();
+
+            System.out.println("Web Server Started");
+
+            // Blocks until serviceRequest receives STOP or SHUTDOWN and calls notifyAll.
+            synchronized (syncOb) {
+                syncOb.wait();
+            }
+            server.stop();
+
+        } catch (Throwable t) {
+            t.printStackTrace();
+            t.printStackTrace(System.out);
+        }
+
+        // Returns 0 even when startup threw.
+        return 0;
+    }
+
+    @Override
+    public int serviceRequest(int control) throws ServiceException {
+
+        switch (control) {
+            // STOP and SHUTDOWN both wake serviceMain so it can stop the server.
+            case SERVICE_CONTROL_STOP:
+            case SERVICE_CONTROL_SHUTDOWN:
+                synchronized (syncOb) {
+                    syncOb.notifyAll();
+                    break;
+                }
+                default: break;
+        }
+        
+        return 0;
+    }
+}
