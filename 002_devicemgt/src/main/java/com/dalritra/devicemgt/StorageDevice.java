@@ -269,7 +269,7 @@ public class StorageDevice {
 			}
 		}
 		// Relies on ModelEvent's natural ordering.
-		Collections.sort(ret);
+		if (ret != null) Collections.sort(ret);
 		return ret;
 	}
 	
@@ -363,6 +363,8 @@ public class StorageDevice {
 
 	private void doEventCheck() {
 		List<ModelEvent> events = getModelEvents(lastKnownSequence);
+		// null means events were missed: start again from every buffered event.
+		if (events == null) events = getModelEvents(-1);
 		long lastSeqInList = 0l;
 		for (ModelEvent e : events) {
 			if (e.getSequenceNumber() > lastSeqInList) {

@@ -65,7 +65,7 @@ public class CliHelper {
 		return engine;
 	}
 	
-	class ArrayManager{
+	public class ArrayManager{
 		StorageDevice device;
 		Logger debugLog1;
 		CliOutput out;

@@ -1,0 +1,7 @@
+package com.dalritra.devicemgt.exceptions;
+
+public class SecurityException extends SanModelException {
+
+    public SecurityException() {
+    }
+}
