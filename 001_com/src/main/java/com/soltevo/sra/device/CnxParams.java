@@ -424,7 +424,7 @@ public class CnxParams {
             }
             try {
                 Integer n = Integer.parseInt(part);
-                if (n < 1 || n > 255) {
+                if (n < 0 || n > 255) {
                     return false;
                 }
             } catch (NumberFormatException e) {

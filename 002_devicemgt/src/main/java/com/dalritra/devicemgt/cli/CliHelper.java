@@ -2,13 +2,16 @@ package com.dalritra.devicemgt.cli;
 
 import com.dalritra.devicemgt.DeviceMgmtResourceBundle;
 import com.dalritra.devicemgt.StorageDevice;
+import com.dalritra.devicemgt.StorageDeviceManager;
 import com.dalritra.devicemgt.VolumeManagmentService;
 import com.dalritra.devicemgt.exceptions.SanModelException;
 import com.dalritra.devicemgt.model.ArrayMetaData;
 import com.dalritra.devicemgt.model.StoragePool;
 import com.dalritra.devicemgt.model.Volume;
 
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Properties;
 import java.util.logging.Logger;
 
 import javax.script.Bindings;
@@ -47,6 +50,11 @@ public class CliHelper {
 	 */
 	public static void init(CliOutput out, Logger debug) throws Exception{
 		if(instance==null){
+			// The platform list is the manager's default (test,legacy); the registry file lives in a
+			// fresh folder, so each CLI session starts with no devices.
+			Properties props=new Properties();
+			props.setProperty("vcenter.arraydata.dir", Files.createTempDirectory("sancli").toString());
+			StorageDeviceManager.init(props, debug);
 			instance=new CliHelper(debug,out);
 		}
 	}
@@ -87,6 +95,7 @@ public class CliHelper {
 			data.addUrl(ip2);			
 			data.setPasswd(passwd);
 			try{
+				device=StorageDeviceManager.getInstance().addDevice(data);
 				out.out("Logged in");
 
 			}catch(Throwable ex){
@@ -94,8 +103,9 @@ public class CliHelper {
 			}
 		}
 
-		public void logout(){
-			
+		public void logout() throws SanModelException{
+			StorageDeviceManager.getInstance().removeDevice(device.getId());
+			device=null;
 		}
 
 		public void printVolumes() throws SanModelException{

@@ -22,4 +22,23 @@ public class Snapshot extends MappableObject {
     public void setCreateTime(Date createTime) {
         this.createTime = createTime;
     }
+
+    private String baseVolumeId;
+    private boolean disabled;
+
+    public String getBaseVolumeId() {
+        return baseVolumeId;
+    }
+
+    public void setBaseVolumeId(String baseVolumeId) {
+        this.baseVolumeId = baseVolumeId;
+    }
+
+    public boolean isDisabled() {
+        return disabled;
+    }
+
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+    }
 }

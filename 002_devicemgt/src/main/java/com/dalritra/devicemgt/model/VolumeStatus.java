@@ -1,5 +1,5 @@
 package com.dalritra.devicemgt.model;
 
 public enum VolumeStatus {
-    normal
+    normal, degraded, failed
 }

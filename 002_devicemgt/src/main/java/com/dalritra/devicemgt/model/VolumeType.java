@@ -1,5 +1,5 @@
 package com.dalritra.devicemgt.model;
 
 public enum VolumeType {
-    mirrorSourceVolume, mirrorTargetVolume
+    standardVolume, mirrorSourceVolume, mirrorTargetVolume
 }
