@@ -1,0 +1,89 @@
+package com.soltevo.sra;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.dalritra.lockdaemon.server.CmdLineMain;
+
+import arraysim.ArraySimulator;
+
+/**
+ * Runs the adapter as the host does: one command per process, the command XML on standard input,
+ * the install folder that surefire names in sra.install.dir. Paths "out/..." in the command are
+ * moved to a fresh temporary folder.
+ */
+public class AdapterRun {
+    static final String EXPORTS = "java.xml/com.sun.org.apache.xerces.internal.jaxp.datatype=ALL-UNNAMED";
+    static final File INSTALL = new File(System.getProperty("sra.install.dir"));
+
+    public final File dir;
+    public String output;
+    public String result;
+    public String status;
+
+    private AdapterRun(File dir) {
+        this.dir = dir;
+    }
+
+    /** Runs examples/NAME.xml, the README's example command. */
+    public static AdapterRun example(String name, String... args) throws Exception {
+        return run(Files.readString(new File("../examples/" + name + ".xml").toPath()), args);
+    }
+
+    public static AdapterRun run(String xml, String... args) throws Exception {
+        AdapterRun r = new AdapterRun(Files.createTempDirectory("sra").toFile());
+        xml = xml.replace(">out/", ">" + r.dir + "/").replace(">out<", ">" + r.dir + "<");
+        List<String> cmd = new ArrayList<String>(Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(), "--add-exports", EXPORTS,
+                "-Dsra.install.dir=" + INSTALL, "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"),
+                "-cp", System.getProperty("java.class.path"), StorageReplicationAdapter.class.getName()));
+        cmd.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        try (OutputStream in = p.getOutputStream()) {
+            in.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+        r.output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor(120, TimeUnit.SECONDS);
+        r.result = read(new File(r.dir, "result.xml"));
+        r.status = read(new File(r.dir, "status.xml"));
+        return r;
+    }
+
+    static String read(File f) throws Exception {
+        return f.exists() ? Files.readString(f.toPath()) : null;
+    }
+
+    private static ArraySimulator arrays;
+
+    /** Starts the array simulator on the sample description (fresh state each call). */
+    public static synchronized void startArrays() throws Exception {
+        stopArrays();
+        arrays = ArraySimulator.start(new File("../stubs/arrays.properties"));
+    }
+
+    public static synchronized void stopArrays() {
+        if (arrays != null) {
+            arrays.stop();
+            arrays = null;
+        }
+    }
+
+    private static Thread lockDaemon;
+
+    /** Starts the lock daemon once, on the port that the install folder's lockdaemon.properties names. */
+    public static synchronized void startLockDaemon() throws Exception {
+        if (lockDaemon == null) {
+            System.setProperty("lockdaemon.logdir", INSTALL.getPath());
+            lockDaemon = new Thread(() -> CmdLineMain.main(new String[] {new File(INSTALL, "lockdaemon.properties").getPath()}));
+            lockDaemon.setDaemon(true);
+            lockDaemon.start();
+            Thread.sleep(500);
+        }
+    }
+}
