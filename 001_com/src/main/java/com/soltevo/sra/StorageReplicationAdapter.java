@@ -721,6 +721,12 @@ public class StorageReplicationAdapter
         }
       }
       request = (Command) requestUnmarshaller.unmarshal(br);
+      // A name that is not a known command unmarshals to null.
+      if (request.getName() == null)
+      {
+        log.error("unknown command name");
+        return false;
+      }
       String msg = request.getName().value();
       String bar = bar(msg,'-');
       log.info(bar);

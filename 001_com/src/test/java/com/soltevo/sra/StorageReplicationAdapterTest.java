@@ -128,6 +128,10 @@ public class StorageReplicationAdapterTest {
         String log = read(new File(inst, "logs").listFiles()[0]);
         assertTrue(log, log.contains("while unmarshalling command"));
         assertTrue(log, log.contains("INITIALIZATION(1001)"));
+
+        run(command("fooBar", ""));
+        log = read(new File(inst, "logs").listFiles()[0]);
+        assertTrue(log, log.contains("unknown command name"));
     }
 
     @Test

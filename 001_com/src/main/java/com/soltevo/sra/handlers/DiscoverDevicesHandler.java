@@ -267,7 +267,7 @@ public class DiscoverDevicesHandler extends RequestHandler {
 		if (!somethingFound) {
 			Notification warning = new Notification(NotificationType.NO_VOLUMES_FOUND);
 			warning.addArgument(ArgumentType.ArrayName, arrayName);
-			warning.addArgument(ArgumentType.PeerId, peerWWN);
+			warning.addArgument(ArgumentType.PeerName, peerWWN);
 			nSink.add(warning);
 			String msg = String.format("No volumes found for array pair %s, %s", arrayName, peerWWN);
 			log.warning(msg);

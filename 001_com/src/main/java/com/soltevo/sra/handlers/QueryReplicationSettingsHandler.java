@@ -159,11 +159,12 @@ public class QueryReplicationSettingsHandler extends RequestHandler
 			if (writeMode == null)
 			{
 				Notification error = new Notification(NotificationType.UNSUPPORTED_MIRROR_WRITE_MODE);
+				error.addArgument(ArgumentType.Value, Integer.toString(pair.getWriteMode()));
 				error.addArgument(ArgumentType.ArrayName, arrayName);
 				error.addArgument(ArgumentType.VolumeName, vName);
 				repSettings.setError(error.getEntity(elementFactory));
 				perResultNSink.add(error);
-				return;
+				continue;
 			}
 
 			repSettings.setReplicationSettings(new Custom());

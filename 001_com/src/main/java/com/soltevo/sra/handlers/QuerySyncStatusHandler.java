@@ -64,6 +64,7 @@ public class QuerySyncStatusHandler extends SyncHandler
 		if ((querys == null) || (querys.size() == 0))
 		{
 			Notification error = new Notification(NotificationType.CNX_PARAM_MISSING);
+			error.addArgument(ArgumentType.CnxSpec, "Array");
 			error.addArgument(ArgumentType.ParamName, "SourceDevices|TargetDevices");
 			response.setSyncOnceResults(null);
 			response.setError(error.getEntity(elementFactory));
@@ -107,8 +108,9 @@ public class QuerySyncStatusHandler extends SyncHandler
 			return null;
 		}
 		// A time mismatch only adds a warning; processing continues with the id as sent. Building
-		// the expected id for the message advances syncSequenceNumber.
-		if (syncTime != syncId.time)
+		// the expected id for the message advances syncSequenceNumber. With no sync time stored
+		// (the sync is done and cleared) there is nothing to compare.
+		if (syncTime != NO_ONGOING_SYNC && syncTime != syncId.time)
 		{
 			Notification n = new Notification(NotificationType.SYNC_ID_MISMATCH);
 			n.addArgument(ArgumentType.ArrayName, arrayName);
