@@ -134,7 +134,7 @@ public class GuiCli extends JFrame {
 				String x=getString(o);					
 				buf.append(x);
 			}
-			buf.append("</font> </body></html>");
+			buf.append("</font><br></body></html>");
 			Runnable run=new Runnable(){
 				public void run(){
 					outputField.setText(buf.toString());
@@ -163,7 +163,7 @@ public class GuiCli extends JFrame {
 				String x=getString(o);					
 				buf.append(x);
 			}
-			buf.append("</body></html>");
+			buf.append("<br></body></html>");
 			Runnable run=new Runnable(){
 				public void run(){
 					outputField.setText(buf.toString());
