@@ -2,16 +2,29 @@ package com.soltevo.sra;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import com.dalritra.lockdaemon.server.CmdLineMain;
 
 import arraysim.ArraySimulator;
+import devmgr.versioned.symbol.ClusterInfo;
+import devmgr.versioned.symbol.HostInfo;
+import devmgr.versioned.symbol.LUNMapping;
+import devmgr.versioned.symbol.MirrorProxyVolume;
+import devmgr.versioned.symbol.ObjectRef;
+import devmgr.versioned.symbol.SYMbolAPIClientV1;
+import devmgr.versioned.symbol.SnapshotInfo;
+import devmgr.versioned.symbol.StoragePoolBundle;
+import devmgr.versioned.symbol.VolumeInfo;
 
 /**
  * Runs the adapter as the host does: one command per process, the command XML on standard input,
@@ -67,6 +80,11 @@ public class AdapterRun {
         arrays = ArraySimulator.start(new File("../stubs/arrays.properties"));
     }
 
+    /** The running simulator, e.g. to take an array off the network and back. */
+    public static synchronized ArraySimulator arrays() {
+        return arrays;
+    }
+
     public static synchronized void stopArrays() {
         if (arrays != null) {
             arrays.stop();
@@ -85,5 +103,41 @@ public class AdapterRun {
             lockDaemon.start();
             Thread.sleep(500);
         }
+    }
+
+    /**
+     * One array's mirrors (local role 1 primary, 2 secondary), LUN mappings and snapshots as sorted
+     * lines, read from the simulator through its protocol, to compare before and after a job.
+     */
+    public static List<String> arrayState(String ip, String password) throws Exception {
+        SYMbolAPIClientV1 c = new SYMbolAPIClientV1(InetAddress.getByName(ip), 2463, false);
+        c.setSessionPassword(password);
+        StoragePoolBundle p = c.getObjectGraph().getStoragePoolBundle();
+        c.close();
+        Map<ObjectRef, String> names = new HashMap<ObjectRef, String>();
+        for (VolumeInfo v : p.getVolumes()) {
+            names.put(v.getVolumeRef(), v.getLabel());
+        }
+        for (SnapshotInfo s : p.getSnapshots()) {
+            names.put(s.getSnapshotRef(), s.getLabel());
+        }
+        for (HostInfo h : p.getHosts()) {
+            names.put(h.getHostRef(), h.getLabel());
+        }
+        for (ClusterInfo g : p.getClusters()) {
+            names.put(g.getClusterRef(), g.getLabel());
+        }
+        List<String> ret = new ArrayList<String>();
+        for (MirrorProxyVolume m : p.getMirrorProxyVolumes()) {
+            ret.add(names.get(m.getLocalVolumeRef()) + " role " + m.getLocalRole().getValue() + " with " + m.getRemoteVolumeLabel());
+        }
+        for (LUNMapping m : p.getLunMapping()) {
+            ret.add(names.get(m.getVolumeRef()) + " on " + names.get(m.getMapRef()) + " LUN " + m.getLun());
+        }
+        for (SnapshotInfo s : p.getSnapshots()) {
+            ret.add("snapshot " + s.getLabel());
+        }
+        Collections.sort(ret);
+        return ret;
     }
 }

@@ -209,7 +209,7 @@ public class DeviceMapping {
         // Marks the LUN for the group and for every host whose group id matches. A failure to list
         // hosts is reported, but the group's own entry is already updated.
         if (group != null) {
-            lunsInUse = lunsInUseMap.get(group.getId());
+            lunsInUse = lunsInUseMap.computeIfAbsent(group.getId(), k -> new ArrayList<>());
             if (!lunsInUse.contains(lun)) {
                 lunsInUse.add(lun);
             }
@@ -220,7 +220,7 @@ public class DeviceMapping {
                 for (Host h : hosts) {
                     host = h;
                     if (gId.equals(host.getGroupId())) {
-                        lunsInUse = lunsInUseMap.get(host.getId());
+                        lunsInUse = lunsInUseMap.computeIfAbsent(host.getId(), k -> new ArrayList<>());
                         if (!lunsInUse.contains(lun)) {
                             lunsInUse.add(lun);
                         }  

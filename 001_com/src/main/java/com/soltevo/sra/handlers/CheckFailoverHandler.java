@@ -111,7 +111,7 @@ public class CheckFailoverHandler extends RequestHandler {
                 	Notification n = new Notification(NotificationType.UNEXPECTED_RVM_STATE);
                 	n.addArgument(ArgumentType.MirrorState, rvmPair.getStatus().getStatusString());
                     n.addArgument(ArgumentType.ArrayName, arrayName);
-                    n.addArgument(ArgumentType.VolumeId, tdVolWWN);
+                    n.addArgument(ArgumentType.VolumeName, rvmPair.getTarget().getName());
                     perResultNSink.add(n);
                 }
                     

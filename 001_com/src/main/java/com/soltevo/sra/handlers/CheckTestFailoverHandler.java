@@ -46,8 +46,7 @@ public class CheckTestFailoverHandler extends TestFailoverHandler {
         if (!setupArrayAccess()) return;
         
         arrayName = arraySda.getName();
-        // The configured percentage is stored as a fraction: 20 becomes 0.2.
-        snapshotPercent = config.getInt(Key.SnapshotBasePct) / 100.0;
+        snapshotPercent = config.getInt(Key.SnapshotBasePct);
         
         // Iterate through the devices in the request. For each, check whether the
         // target volume can be used for a snapshot.
@@ -56,6 +55,7 @@ public class CheckTestFailoverHandler extends TestFailoverHandler {
         resultsElement.setTargetDevices(new TargetDeviceStatusResults.TargetDevices());
         List<TargetDeviceStatus> results = resultsElement.getTargetDevices().getTargetDevice();
         for (TargetDevice td : listOfDevices) {
+        	perResultNSink.clear();
         	TargetDeviceStatus result = new TargetDeviceStatus();
         	results.add(result);
         	

@@ -140,15 +140,14 @@ public class FailoverHandler extends MappingHandler {
 				log.debug(String.format("Volume %s ID %s Status %s  Mir Status %s  Vol Type %s ", volName,vol.getId(),volStatus.name(),mirStatus.name(),volType.name()));
 				
 				GregorianCalendar breaktime = null;
-				// A volume that is not a mirror target gets an error on its result, but processing
-				// still goes on to the mapping steps.
+				// A volume that is not a mirror target gets an error on its result and is not mapped.
 				if (rvmPair == null) {
 					Notification n = new Notification(NotificationType.NOT_TARGET_VOLUME_ERROR);
 					n.addArgument(ArgumentType.ArrayName, arrayName);
 					n.addArgument(ArgumentType.VolumeId, tdVolWWN);
 					perResultNSink.add(n);
 					result.setError(n.getEntity(elementFactory));
-					vol = arraySda.findVolumeByWwn(tdVolWWN);
+					continue;
 				} else {
 
 					MirrorStatus status = rvmPair.getStatus();
@@ -199,7 +198,7 @@ public class FailoverHandler extends MappingHandler {
 						}
 						// try to break link with rm pair after losing communication
 						Notification n = breakMirrorAfterCommunicationLost(rvmPair);
-						perResultNSink.add(n);
+						if (n != null) perResultNSink.add(n);
 						// fail out on an error
 						if (perResultNSink.hasError()) {
 							result.setError(perResultNSink.getFirstError().getEntity(elementFactory));

@@ -376,7 +376,7 @@ public class ReplicationHandler extends MappingHandler
 						catch (Exception e)
 						{
 							String eMsg = e.getMessage();
-							if (eMsg != null && eMsg.startsWith("REMOTE INVALID CFG GEN"))
+							if (eMsg != null && eMsg.startsWith("REMOTE INVALID CFG GEN") && retryCount < MAX_CFGGEN_RETRIES - 1)
 							{
 								// We got an interim error?
 								retry = true;

@@ -101,7 +101,7 @@ public abstract class TestFailoverHandler extends MappingHandler {
             Notification warning = new Notification(NotificationType.UNEXPECTED_VOLUME_STATUS);
             warning.addArgument(ArgumentType.ArrayName, arrayName);
             warning.addArgument(ArgumentType.VolumeName, volName);
-            warning.addArgument(ArgumentType.State, volStatus.name());
+            warning.addArgument(ArgumentType.Status, volStatus.name());
             perResultNSink.add(warning);
         }
 

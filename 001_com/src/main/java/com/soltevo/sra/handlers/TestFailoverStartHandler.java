@@ -203,7 +203,7 @@ public class TestFailoverStartHandler extends TestFailoverHandler {
                                 Notification e = new Notification(NotificationType.COMMAND_ELEMENT);
                                 e.addArgument(ArgumentType.ElementName, "TargetDevice\\AccessGroups\\AccessGroup:"
                                         + aGrpId);
-                                response.setError(e.getEntity(elementFactory));
+                                result.setError(e.getEntity(elementFactory));
                                 perResultNSink.add(e);
                                 continue for_init;
                             }

@@ -20,7 +20,7 @@ import java.util.logging.Logger;
 /**
  * Hosts, host groups and host ports of a legacy array, read from the shared object bundle cache.
  * The array has no object for its default group: a host in no group has a null group id, and
- * getHostGroups lists only the groups the array holds.
+ * getHostGroups lists the groups the array holds, then the default group (an all-zero id).
  */
 public class LegacyHostManagerService implements HostManagementService {
 	LegacyStorageDevice device;
@@ -42,6 +42,11 @@ public class LegacyHostManagerService implements HostManagementService {
 			g.setName(ci.getLabel());
 			ret.add(g);
 		}
+		HostGroup def = new HostGroup();
+		def.setId(Utility.idOf(new ObjectRef(new byte[8])));
+		def.setName("Default Group");
+		def.setDefaultGroup(true);
+		ret.add(def);
 		return ret;
 	}
 
