@@ -1,5 +1,8 @@
 package com.soltevo.sra;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -46,7 +49,20 @@ public class AdapterRun {
 
     /** Runs examples/NAME.xml, the README's example command. */
     public static AdapterRun example(String name, String... args) throws Exception {
-        return run(Files.readString(new File("../examples/" + name + ".xml").toPath()), args);
+        return run(exampleText(name), args);
+    }
+
+    /** Text of examples/NAME.xml. */
+    public static String exampleText(String name) throws Exception {
+        return Files.readString(new File("../examples/" + name + ".xml").toPath());
+    }
+
+    /** Asserts that the run wrote a result file holding each part. */
+    public static void has(AdapterRun r, String... parts) {
+        assertNotNull(r.output, r.result);
+        for (String part : parts) {
+            assertTrue(part + " in " + r.result, r.result.contains(part));
+        }
     }
 
     public static AdapterRun run(String xml, String... args) throws Exception {

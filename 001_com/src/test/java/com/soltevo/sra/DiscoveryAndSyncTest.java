@@ -1,5 +1,8 @@
 package com.soltevo.sra;
 
+import static com.soltevo.sra.AdapterRun.exampleText;
+import static com.soltevo.sra.AdapterRun.has;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,17 +53,6 @@ public class DiscoveryAndSyncTest {
         return Files.readString(new File("../stubs/arrays.properties").toPath());
     }
 
-    static String example(String name) throws Exception {
-        return Files.readString(new File("../examples/" + name + ".xml").toPath());
-    }
-
-    static void has(AdapterRun r, String... parts) {
-        assertNotNull(r.output, r.result);
-        for (String part : parts) {
-            assertTrue(part + " in " + r.result, r.result.contains(part));
-        }
-    }
-
     static String syncId(AdapterRun r) {
         Matcher m = Pattern.compile("DeviceSync id=\"(sync_\\d+_\\d+)\"").matcher(r.result);
         assertTrue(r.result, m.find());
@@ -73,8 +65,8 @@ public class DiscoveryAndSyncTest {
         has(AdapterRun.example("discoverArrays"), "<Array id=\"" + A + "\">", "<Name>ArrayA</Name>",
                 "<Name>SIM-2600</Name>", "<Vendor stringId=\"VendorName\">", "<Name>RVM</Name>",
                 "<Version>07.77.00.00</Version>", "<PeerArray id=\"" + B + "\"/>");
-        has(AdapterRun.run(example("discoverArrays").replace("passA", "passB")), "<Error code=\"1111\">");
-        has(AdapterRun.run(example("discoverArrays").replace("127.0.0.1", "127.0.0.3")), "<Error code=\"1108\">");
+        has(AdapterRun.run(exampleText("discoverArrays").replace("passA", "passB")), "<Error code=\"1111\">");
+        has(AdapterRun.run(exampleText("discoverArrays").replace("127.0.0.1", "127.0.0.3")), "<Error code=\"1108\">");
     }
 
     @Test
@@ -89,7 +81,7 @@ public class DiscoveryAndSyncTest {
         // a test failover snapshot of B's target shows in B's discovery, with its recovery point
         AdapterRun.startLockDaemon();
         has(AdapterRun.example("testFailoverStart"), "<Name>SRMt-VolA1_R</Name>");
-        String onB = example("discoverDevices").replace("\"Array\"", "\"X\"").replace("\"PeerArray\"", "\"Array\"")
+        String onB = exampleText("discoverDevices").replace("\"Array\"", "\"X\"").replace("\"PeerArray\"", "\"Array\"")
                 .replace("\"X\"", "\"PeerArray\"").replace(A, "@").replace(B, A).replace("@", B);
         has(AdapterRun.run(onB), "<Name>VolB1</Name>",
                 "<TargetDevice key=\"60:0D:A0:51:00:00:00:00:00:00:00:0B:00:00:00:02\">", "<Snapshot id=",
@@ -100,7 +92,7 @@ public class DiscoveryAndSyncTest {
         sim.stop();
         String c = A.replace(":0A:", ":0C:");
         startArrays(sample().replaceAll("(?m)^mirror\\.\\d+=.*$", "").replace(A, c));
-        r = AdapterRun.run(example("discoverDevices").replace(A, c));
+        r = AdapterRun.run(exampleText("discoverDevices").replace(A, c));
         has(r, "<ReplicatedDevices/>", "<Warning code=\"2101\">", "<PeerName", B);
         assertFalse(r.result, r.result.contains("Error"));
     }
@@ -112,7 +104,7 @@ public class DiscoveryAndSyncTest {
         String devices = "<SourceDevice id=\"60:0D:A0:51:00:00:00:00:00:00:00:0A:00:00:00:02\"/>"
                 + "<SourceDevice id=\"60:0D:A0:51:00:00:00:00:00:00:00:0A:00:00:00:09\"/>"
                 + "<SourceDevice id=\"60:0D:A0:51:00:00:00:00:00:00:00:0A:00:00:00:01\"/>";
-        AdapterRun r = AdapterRun.run(example("queryReplicationSettings")
+        AdapterRun r = AdapterRun.run(exampleText("queryReplicationSettings")
                 .replaceAll("<SourceDevice id=\"[^\"]*\"/>", devices));
         String[] devs = r.result.split("<SourceDevice id=");
         assertEquals(r.result, 4, devs.length);
@@ -132,7 +124,7 @@ public class DiscoveryAndSyncTest {
         AdapterRun r = AdapterRun.example("syncOnce");
         has(r, "<Progress>100</Progress>", "<Status>complete</Status>");
         String id = syncId(r);
-        r = AdapterRun.run(example("querySyncStatus").replace("sync_1300000000000_0", id));
+        r = AdapterRun.run(exampleText("querySyncStatus").replace("sync_1300000000000_0", id));
         has(r, "<DeviceSync id=\"" + id + "\">", "<Progress>100</Progress>", "<Status>complete</Status>");
         assertFalse(r.result, r.result.contains("Warning"));
 
@@ -142,7 +134,7 @@ public class DiscoveryAndSyncTest {
         r = AdapterRun.example("syncOnce");
         has(r, "<Progress>0</Progress>", "<Status>inProgress</Status>");
         id = syncId(r);
-        String query = example("querySyncStatus").replace("sync_1300000000000_0", id);
+        String query = exampleText("querySyncStatus").replace("sync_1300000000000_0", id);
         for (int i = 0; i < 10 && !(r = AdapterRun.run(query)).result.contains("complete"); i++) {
             has(r, "<Status>inProgress</Status>");
         }

@@ -1,5 +1,7 @@
 package com.soltevo.sra;
 
+import static com.soltevo.sra.AdapterRun.exampleText;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +34,6 @@ public class FailoverTest {
     @After
     public void after() {
         AdapterRun.stopArrays();
-    }
-
-    static String example(String name) throws Exception {
-        return Files.readString(new File("../examples/" + name + ".xml").toPath());
     }
 
     /** The same command aimed at the other array: connections and array ids swapped. */
@@ -79,21 +77,21 @@ public class FailoverTest {
     @Test
     public void failoverToBAndBackLeavesThePairsAsTheyBegan() throws Exception {
         List<String> before = arrays();
-        run(example("discoverDevices"), "<SourceDevice id=\"" + A + "00:01\">");
-        run(swap(example("discoverDevices")), "<SourceDevice id=\"" + B + "00:01\">");
-        run(example("checkFailover"), "<TargetDevice id=\"" + B + "00:02\"/>");
+        run(exampleText("discoverDevices"), "<SourceDevice id=\"" + A + "00:01\">");
+        run(swap(exampleText("discoverDevices")), "<SourceDevice id=\"" + B + "00:01\">");
+        run(exampleText("checkFailover"), "<TargetDevice id=\"" + B + "00:02\"/>");
 
-        AdapterRun r = run(devices(example("failover"), B + "00:02", B + "00:03"));
+        AdapterRun r = run(devices(exampleText("failover"), B + "00:02", B + "00:03"));
         assertEquals(r.result, 2, count(r.result, "<State>readWrite</State>"));
         assertTrue(arrays().contains("VolA1_R on ClusterB LUN 1"));
-        r = run(devices(example("reverseReplication"), B + "00:02", B + "00:03"));
+        r = run(devices(exampleText("reverseReplication"), B + "00:02", B + "00:03"));
         assertEquals(r.result, 2, count(r.result, "<Success/>"));
 
         // back to A: its hosts' group ClusterA has no LUN of its own left, host esxA2 none at all
-        String back = swap(example("failover")).replace("FF:0B:01:01", "FF:0A:02:01");
+        String back = swap(exampleText("failover")).replace("FF:0B:01:01", "FF:0A:02:01");
         r = run(devices(back, A + "00:01", A + "00:02"));
         assertEquals(r.result, 2, count(r.result, "<State>readWrite</State>"));
-        r = run(devices(swap(example("reverseReplication")), A + "00:01", A + "00:02"));
+        r = run(devices(swap(exampleText("reverseReplication")), A + "00:01", A + "00:02"));
         assertEquals(r.result, 2, count(r.result, "<Success/>"));
         assertEquals(before, arrays());
     }
@@ -101,13 +99,13 @@ public class FailoverTest {
     @Test
     public void restoreAfterFailoverAndPerDeviceErrors() throws Exception {
         List<String> before = arrays();
-        run(example("discoverDevices"));
-        run(example("failover"), "<State>readWrite</State>");
-        run(example("restoreReplication"), "<Device id=\"" + A + "00:01\">\n                <Success/>");
+        run(exampleText("discoverDevices"));
+        run(exampleText("failover"), "<State>readWrite</State>");
+        run(exampleText("restoreReplication"), "<Device id=\"" + A + "00:01\">\n                <Success/>");
         assertEquals(before, arrays());
 
         // VolB2 is no mirror target: an error, and it is not mapped; the others are no volumes of B
-        AdapterRun r = run(devices(example("failover"), B + "00:04", B + "00:99", "bad"));
+        AdapterRun r = run(devices(exampleText("failover"), B + "00:04", B + "00:99", "bad"));
         String[] results = r.result.split("<TargetDevice ");
         assertEquals(r.result, 4, results.length);
         assertTrue(results[1], results[1].contains("<Error code=\"1310\">"));
@@ -116,14 +114,14 @@ public class FailoverTest {
         assertEquals(before, arrays());
 
         // VolA3 was never mirrored, so discoverDevices recorded nothing for it
-        run(devices(example("restoreReplication"), A + "00:04"), "<Error code=\"1311\">");
+        run(devices(exampleText("restoreReplication"), A + "00:04"), "<Error code=\"1311\">");
     }
 
     @Test
     public void pairThatIsNotInSyncIsReportedForItsDevice() throws Exception {
         AdapterRun.arrays().stopArray("A");
         AdapterRun.arrays().startArray("A");
-        run(example("checkFailover"), "<TargetDevice id=\"" + B + "00:02\"/>");
-        run(example("failover"), "<Error code=\"2100\">", ">Unsynchronized<", ">VolA1_R<");
+        run(exampleText("checkFailover"), "<TargetDevice id=\"" + B + "00:02\"/>");
+        run(exampleText("failover"), "<Error code=\"2100\">", ">Unsynchronized<", ">VolA1_R<");
     }
 }

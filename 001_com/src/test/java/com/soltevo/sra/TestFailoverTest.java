@@ -1,5 +1,8 @@
 package com.soltevo.sra;
 
+import static com.soltevo.sra.AdapterRun.exampleText;
+import static com.soltevo.sra.AdapterRun.has;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,17 +39,6 @@ public class TestFailoverTest {
         AdapterRun.stopArrays();
     }
 
-    static String example(String name) throws Exception {
-        return Files.readString(new File("../examples/" + name + ".xml").toPath());
-    }
-
-    static void has(AdapterRun r, String... parts) {
-        assertNotNull(r.output, r.result);
-        for (String part : parts) {
-            assertTrue(part + " in " + r.result, r.result.contains(part));
-        }
-    }
-
     static List<String> arrayB() throws Exception {
         return AdapterRun.arrayState("127.0.0.21", "passB");
     }
@@ -74,7 +66,7 @@ public class TestFailoverTest {
                 "<SnapshotBasePercentage>\\d+<", "<SnapshotBasePercentage>3000<"));
         String devices = "<TargetDevice key=\"" + VOL + "04\"/><TargetDevice key=\"" + VOL + "99\"/>"
                 + "<TargetDevice key=\"bad\"/><TargetDevice key=\"" + VOL + "02\"/><TargetDevice key=\"" + VOL + "03\"/>";
-        AdapterRun r = AdapterRun.run(example("checkTestFailoverStart").replace(DEVICE, devices), "ConfigFile=" + big);
+        AdapterRun r = AdapterRun.run(exampleText("checkTestFailoverStart").replace(DEVICE, devices), "ConfigFile=" + big);
         String[] results = r.result.split("<TargetDevice ");
         assertEquals(r.result, 6, results.length);
         assertTrue(results[1], results[1].contains("<Error code=\"1310\">"));
@@ -84,7 +76,7 @@ public class TestFailoverTest {
         assertTrue(results[5], results[5].contains("<Success/>"));
 
         // an access group that the request does not define fails that device only
-        String start = example("testFailoverStart");
+        String start = exampleText("testFailoverStart");
         int i = start.lastIndexOf("<AccessGroup id=\"esxB1\"/>");
         r = AdapterRun.run(start.substring(0, i) + "<AccessGroup id=\"esxB9\"/>" + start.substring(i + 25));
         has(r, "<TargetDevice key=\"" + VOL + "02\">\n                <Error code=\"1902\">", "AccessGroup:esxB9");
