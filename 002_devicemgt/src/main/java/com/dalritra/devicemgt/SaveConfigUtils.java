@@ -97,17 +97,18 @@ public class SaveConfigUtils {
 	 */
 	private static  boolean findString(String text, File fileName) {
 		StringBuilder sb = new StringBuilder();
-		try {
-			BufferedInputStream bIn = new BufferedInputStream(
-					new FileInputStream(fileName));
+		try (BufferedInputStream bIn = new BufferedInputStream(
+					new FileInputStream(fileName))) {
 			int pos = 0;
 			byte[] buffer;
 			String strTemp;
 			for (int avl = bIn.available(); avl != 0; avl = bIn.available()) {
 				buffer = new byte[avl];
-				bIn.read(buffer, pos, avl);
-				pos += avl;
-				strTemp = new String(buffer);
+				int n = bIn.read(buffer, 0, avl);
+				if (n < 0)
+					break;
+				pos += n;
+				strTemp = new String(buffer, 0, n);
 				sb.append(strTemp);
 			}
 		} catch (IOException ex) {

@@ -382,4 +382,13 @@ public class StorageDevice {
 	{
 		saveTimerDelay = time * 1000;
 	}
+
+	/**
+	 * Stops both timer threads, dropping a pending save; the device is not used after this.
+	 */
+	void cancelTimers()
+	{
+		eventCheckTimer.cancel();
+		saveConfigTimer.cancel();
+	}
 }

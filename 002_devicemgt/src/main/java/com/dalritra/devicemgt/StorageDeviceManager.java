@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -55,7 +55,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
     private final Object devicesSync = new Object();
     private File filePath;
     private Logger debugLog;
-    private Executor threadPool = Executors.newFixedThreadPool(10);
+    private ExecutorService threadPool = Executors.newFixedThreadPool(10);
     private Thread checkerThread;
     private Properties props;
     private Set<PremiumFeatureType> featureTypesToSuppress = new HashSet<PremiumFeatureType>();
@@ -149,7 +149,8 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
     /**
      * Fails with IllegalStateException when init was never called, because getInstance throws.
      * Platforms are deinitialized before the checker is interrupted, and the join waits at most
-     * one second. Clearing instance lets a later init build a fresh manager.
+     * one second. Then the worker pool and the devices' timers are stopped. Clearing instance
+     * lets a later init build a fresh manager.
      */
     static public void deinit() {
         StorageDeviceManager inst = getInstance();
@@ -160,6 +161,10 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
             inst.checkerThread.interrupt();
             inst.checkerThread.join(1000);
         } catch (Throwable t) {
+        }
+        inst.threadPool.shutdown();
+        for (StorageDevice d : inst.getListOfDevices()) {
+            d.cancelTimers();
         }
         instance = null;
     }
@@ -418,10 +423,17 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
         info.setId(id);
         final StorageDevice d = new StorageDevice(info, debugLog);
         setStorageDeviceTimer(d);
+        // Marked as queued while this call loads the worker, so a checker pass does not load a
+        // second one.
+        d.queuedForService.set(true);
         synchronized (devicesSync) {
             mapOfIdToDevices.put(id, d);
         }
-        heartbeatAndWorkerLoad(d);
+        try {
+            heartbeatAndWorkerLoad(d);
+        } finally {
+            d.queuedForService.set(false);
+        }
         saveArrayData();
         return d;
     }
@@ -453,6 +465,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
         }
         try {
             if (device != null) {
+                device.cancelTimers();
                 StoragePlatform plat = device.getPlatform();
                 if (plat != null) {
                     plat.removeDeviceFromPlatform(device.getInfo());
@@ -600,12 +613,15 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
     static void writeDocToFile(Document doc, File file) throws Exception {
         Source source = new DOMSource(doc);
         FileOutputStream out = new FileOutputStream(file);
-        Result result = new StreamResult(out);
-        Transformer xformer = TransformerFactory.newInstance().newTransformer();
-        xformer.setOutputProperty(OutputKeys.INDENT, "yes");
-        xformer.transform(source, result);
-        out.flush();
-        out.close();
+        try {
+            Result result = new StreamResult(out);
+            Transformer xformer = TransformerFactory.newInstance().newTransformer();
+            xformer.setOutputProperty(OutputKeys.INDENT, "yes");
+            xformer.transform(source, result);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -618,7 +634,13 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
         } else {
             in = null;
         }
-        return loadDataFromFile(in);
+        try {
+            return loadDataFromFile(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
     }
 
     /**

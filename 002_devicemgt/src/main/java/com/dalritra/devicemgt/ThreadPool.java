@@ -38,7 +38,7 @@ public class ThreadPool {
   /**
    * execute the command on the pool
    */
-  static public void execute(Runnable command) {
+  static synchronized public void execute(Runnable command) {
     if (instance == null) {
       instance = new ThreadPool();
     }
@@ -57,7 +57,7 @@ public class ThreadPool {
    * @param delay number of time units to delay
    * @param units the units of time
    */
-  static public void schedule(Runnable command, long delay, TimeUnit units)  {
+  static synchronized public void schedule(Runnable command, long delay, TimeUnit units)  {
     if (instance == null) {
       instance = new ThreadPool();
     }

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -61,5 +66,32 @@ public class SaveConfigUtilsTest {
 
         SaveConfigUtils.deleteCfgFiles("arrA", true);
         assertEquals(Arrays.asList("notes.txt", "other.cfg"), Arrays.asList(files()));
+    }
+
+    /** Files in the savecfg folder that this process holds open (from /proc/self/fd). */
+    private List<String> openCfgFiles() throws Exception {
+        String dir = cfgDir.toPath().toRealPath().toString();
+        List<String> open = new ArrayList<String>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                String target = Files.readSymbolicLink(fd.toPath()).toString();
+                if (target.startsWith(dir)) {
+                    open.add(target);
+                }
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return open;
+    }
+
+    @Test
+    public void scanningClosesEveryFile() throws Exception {
+        Assume.assumeTrue(new File("/proc/self/fd").isDirectory());
+        for (int i = 1; i <= 4; i++) {
+            write("cfg" + i + ".cfg", "name arrA", i);
+        }
+        assertEquals("cfg1.cfg", SaveConfigUtils.getSavedCfgFile("arrA"));
+        SaveConfigUtils.deleteCfgFiles("arrA", false);
+        assertEquals(Collections.emptyList(), openCfgFiles());
     }
 }

@@ -9,12 +9,15 @@ package com.dalritra.devicemgt.exceptions;
 public class RetryableException extends SanModelException{
 
 	public RetryableException(Throwable cause) {
+		super(cause);
 	}
 
 	public RetryableException(String message) {
+		super(message);
 	}
 
 	public RetryableException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
 	/**
