@@ -49,7 +49,7 @@ public class LockServiceImpl implements LockService {
 
     private Thread heartBeatThread;
     //used for diagnostics
-    private boolean lastHeartBeatSuccess = false;
+    private volatile boolean lastHeartBeatSuccess = false;
 
     /**
      * Each instance gets a fresh random client id. The server keys both lock ownership and
@@ -146,11 +146,9 @@ public class LockServiceImpl implements LockService {
 
     @Override
     public void releaseLock(Lock lock) {
-        try {
-
-            // One new connection per call; the server handles exactly one object per connection
-            // and then closes it.
-            Socket sock = new Socket(serverHost, serverPort);
+        // One new connection per call; the server handles exactly one object per connection
+        // and then closes it.
+        try (Socket sock = new Socket(serverHost, serverPort)) {
 
             ReleaseLockReq req = new ReleaseLockReq(lock.getName(), clientId);
             ObjectOutputStream out = new ObjectOutputStream(sock.getOutputStream());
@@ -161,7 +159,6 @@ public class LockServiceImpl implements LockService {
             // with InvalidClassException before an object is built.
             ObjectInputStream in = openResponseStream(sock.getInputStream(), ReleaseLockResp.class);
             Object ob = in.readObject();
-            sock.close();
 
             ReleaseLockResp resp = (ReleaseLockResp)ob;
 
@@ -181,9 +178,7 @@ public class LockServiceImpl implements LockService {
     public Lock requestLock(String name) {
         Lock ret=null;
 
-        try {
-
-            Socket sock = new Socket(serverHost, serverPort);
+        try (Socket sock = new Socket(serverHost, serverPort)) {
 
             RequestLockReq req = new RequestLockReq(name, clientId);
             ObjectOutputStream out = new ObjectOutputStream(sock.getOutputStream());
@@ -192,7 +187,6 @@ public class LockServiceImpl implements LockService {
 
             ObjectInputStream in = openResponseStream(sock.getInputStream(), RequestLockResp.class);
             Object ob = in.readObject();
-            sock.close();
 
             RequestLockResp resp = (RequestLockResp)ob;
 
@@ -244,9 +238,7 @@ public class LockServiceImpl implements LockService {
      * Handle the heartbeat logic
      */
     private void doHeartBeat() {
-        try {
-
-            Socket sock = new Socket(serverHost, serverPort);
+        try (Socket sock = new Socket(serverHost, serverPort)) {
 
             HeartBeatMsg req = new HeartBeatMsg(clientId);
             ObjectOutputStream out = new ObjectOutputStream(sock.getOutputStream());
@@ -255,11 +247,14 @@ public class LockServiceImpl implements LockService {
             // Heartbeats get no reply from the server. Success therefore means only that connect
             // and write did not throw.
             Thread.sleep(100);
-            sock.close();
             lastHeartBeatSuccess = true;
 
         }catch(Throwable ex) {
             lastHeartBeatSuccess = false;
+            // Keep deInit's interrupt, so the worker's next sleep ends the loop.
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             Logger.getLogger(LockServiceImpl.class.getName()).log(Level.INFO, "Error in heart beat", ex);
         }
     }
