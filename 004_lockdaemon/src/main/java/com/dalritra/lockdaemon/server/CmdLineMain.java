@@ -21,10 +21,10 @@ public class CmdLineMain {
         if (args.length > 0) {
             String propsFile = args[0];
             props = new Properties();
-            try {
-                // If the file cannot be read, props falls back to null and the server uses the
-                // system properties instead.
-                props.load(new FileInputStream(new File(propsFile)));
+            // If the file cannot be read, props falls back to null and the server uses the
+            // system properties instead.
+            try (FileInputStream in = new FileInputStream(new File(propsFile))) {
+                props.load(in);
             } catch (IOException e) {
                 props = null;
             }

@@ -49,7 +49,8 @@ public class Server {
      * synchronized (lockMap).
      */
     private final Map<String, LockData> lockMap = new HashMap<String, LockData>();
-    private boolean run = true;
+    private volatile boolean run = true;
+    private volatile ServerSocket serverSocket;
     Thread serverThread;
     private Logger logger;
     private Properties props;
@@ -116,7 +117,10 @@ public class Server {
                 try {
                     doWork();
                 } catch (IOException ex) {
-                    Logger.getLogger(Server.class.getName()).log(Level.SEVERE, "Unable to start service thread", ex);
+                    // After stop, the closed socket's accept error is the normal end.
+                    if (run) {
+                        Logger.getLogger(Server.class.getName()).log(Level.SEVERE, "Unable to start service thread", ex);
+                    }
                 }
             }
         };
@@ -132,35 +136,60 @@ public class Server {
      * @throws InterruptedException
      */
     public void join() throws InterruptedException {
-        serverThread.join();
+        // After stop, serverThread is null and the server thread has already ended.
+        Thread thread = serverThread;
+        if (thread != null) {
+            thread.join();
+        }
     }
 
     private void doWork() throws IOException {
         // The accept backlog is set equal to the worker pool size.
         ServerSocket serverSocket = new ServerSocket(port, threadPoolSize);
+        // stop closes this socket to end a blocked accept.
+        this.serverSocket = serverSocket;
 
-        while (run) {
-            // This thread only accepts connections; each request is handled on a pool thread.
-            final Socket sock = serverSocket.accept();
+        try {
+            while (run) {
+                // This thread only accepts connections; each request is handled on a pool thread.
+                final Socket sock = serverSocket.accept();
 
-            Runnable runnable = new Runnable() {
-                @Override
-                public void run() {
-                    handleClientRequest(sock);
-                }
-            };
+                Runnable runnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        handleClientRequest(sock);
+                    }
+                };
 
-            threadPool.execute(runnable);
+                threadPool.execute(runnable);
+            }
+        } finally {
+            serverSocket.close();
         }
     }
 
     /**
      * Should be called to shutdown the service in an orderly manner
      */
-    public void stop() {
+    public synchronized void stop() {
         run = false;
+        Thread thread = serverThread;
         serverThread.interrupt();
         serverThread = null;
+        ServerSocket socket = serverSocket;
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException ex) {
+                Logger.getLogger(Server.class.getName()).log(Level.SEVERE, "Error closing server socket", ex);
+            }
+        }
+        // The port is let go only once the server thread has left accept.
+        try {
+            thread.join();
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     void handleClientRequest(Socket sock) {

@@ -10,6 +10,8 @@ import org.boris.winrun4j.ServiceException;
 
 public class WindowsServiceMain extends AbstractService {
     private final Object syncOb = new Object();
+    /** Set under syncOb by serviceRequest, so a stop that comes before the wait is not lost. */
+    private boolean stopRequested = false;
 
     @Override
     public int serviceMain(String[] args) throws ServiceException {
@@ -34,18 +36,21 @@ public class WindowsServiceMain extends AbstractService {
 
             System.out.println("Web Server Started");
 
-            // Blocks until serviceRequest receives STOP or SHUTDOWN and calls notifyAll.
+            // Blocks until serviceRequest receives STOP or SHUTDOWN and sets stopRequested.
             synchronized (syncOb) {
-                syncOb.wait();
+                while (!stopRequested) {
+                    syncOb.wait();
+                }
             }
             server.stop();
 
         } catch (Throwable t) {
             t.printStackTrace();
             t.printStackTrace(System.out);
+            // A failed start or stop is reported to the service manager as a non-zero exit.
+            return 1;
         }
 
-        // Returns 0 even when startup threw.
         return 0;
     }
 
@@ -57,6 +62,7 @@ public class WindowsServiceMain extends AbstractService {
             case SERVICE_CONTROL_STOP:
             case SERVICE_CONTROL_SHUTDOWN:
                 synchronized (syncOb) {
+                    stopRequested = true;
                     syncOb.notifyAll();
                     break;
                 }

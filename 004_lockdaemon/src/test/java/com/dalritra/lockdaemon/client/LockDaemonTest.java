@@ -1,15 +1,19 @@
 package com.dalritra.lockdaemon.client;
 
 import com.dalritra.lockdaemon.server.CmdLineMain;
+import com.dalritra.lockdaemon.server.Server;
 import com.dalritra.lockdaemon.server.WindowsServiceMain;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.boris.winrun4j.Service;
@@ -43,6 +47,25 @@ public class LockDaemonTest {
         return new LockServiceImpl("127.0.0.1", port, heartbeat);
     }
 
+    static void awaitServer(int port) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(50)) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (Exception ex) {
+                assertTrue("server did not start", System.currentTimeMillis() < end);
+            }
+        }
+    }
+
+    /** Runs call on a daemon thread and waits at most 10 s for its result. */
+    static <T> T within10s(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        Thread t = new Thread(task);
+        t.setDaemon(true);
+        t.start();
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
     @BeforeClass
     public static void startCmdLineMain() throws Exception {
         System.setProperty("lockdaemon.logdir", tmp.getRoot().getPath());
@@ -58,13 +81,7 @@ public class LockDaemonTest {
         Thread t = new Thread(() -> CmdLineMain.main(new String[] {file.getPath()}));
         t.setDaemon(true);
         t.start();
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(50)) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (Exception ex) {
-                assertTrue("server did not start", System.currentTimeMillis() < end);
-            }
-        }
+        awaitServer(port);
     }
 
     @Test
@@ -81,6 +98,13 @@ public class LockDaemonTest {
 
         first.releaseLock(lock);
         assertNotNull(second.requestLock("A"));
+    }
+
+    @Test
+    public void deInitEndsTheHeartbeat() throws Exception {
+        LockServiceImpl c = client(60000);
+        // at once, so the interrupt lands in the first heartbeat
+        within10s(() -> { c.deInit(); return null; });
     }
 
     @Test
@@ -123,6 +147,32 @@ public class LockDaemonTest {
             assertEquals(0, p.exitValue());
         } finally {
             p.destroyForcibly();
+        }
+    }
+
+    @Test
+    public void serverAndServiceStopWhileStarting() throws Exception {
+        int serverPort = freePort();
+        Properties p = new Properties();
+        p.setProperty("lockservice.port", String.valueOf(serverPort));
+        Server server = new Server(p);
+        server.start();
+        awaitServer(serverPort); // the server thread now waits in accept
+        within10s(() -> { server.stop(); server.join(); return null; });
+        try {
+            new Socket("127.0.0.1", serverPort).close();
+            fail("the stopped server still listens");
+        } catch (ConnectException expected) {
+        }
+
+        // a stop that comes before serviceMain waits for it
+        System.setProperty("lockservice.port", String.valueOf(freePort()));
+        try {
+            WindowsServiceMain service = new WindowsServiceMain();
+            service.serviceRequest(Service.SERVICE_CONTROL_STOP);
+            assertEquals(Integer.valueOf(0), within10s(() -> service.serviceMain(new String[0])));
+        } finally {
+            System.clearProperty("lockservice.port");
         }
     }
 }
