@@ -78,9 +78,19 @@ public class LegacyPlatform implements StoragePlatform {
 		return ret;
 	}
 
+	/**
+	 * Stops the polling of every device made here and shuts the refresh pool down.
+	 */
 	@Override
 	public void deinit() {
-		
+		synchronized(deviceMap) {
+			for (LegacyStorageDevice device : deviceMap.values()) {
+				device.deinit();
+			}
+		}
+		if(cacheRefrehPool!=null) {
+			cacheRefrehPool.shutdown();
+		}
 	}
 
 	@Override

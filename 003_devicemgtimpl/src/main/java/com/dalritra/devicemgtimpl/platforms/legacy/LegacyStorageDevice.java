@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -66,11 +67,13 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 	private ObjectBundleCache2 objectBundleCache;
 	private final Queue<RefreshRequestToken> refreshRequestTokens = new LinkedList<RefreshRequestToken>();
 	private static final int MAX_REFRESH_QUEUE = 100;
-	private ScheduledThreadPoolExecutor refreshThreadService;
+	ScheduledThreadPoolExecutor refreshThreadService;
+	private boolean ownsRefreshThreadService;
 	private final AtomicBoolean refreshRunning=new AtomicBoolean(false);
 	private final Object refreshSyncOb = new Object();
 	StorageDevice device;
 	Runnable scheduledRunnable;
+	ScheduledFuture<?> scheduledPoll;
 	AtomicInteger currentWaitingThreadCount = new AtomicInteger();
 	AtomicLong lastCacheRefreshTime = new AtomicLong();
 	AtomicLong lastCacheRefreshDuration = new AtomicLong();
@@ -78,8 +81,9 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 
 	public LegacyStorageDevice(ArrayMetaData info,Logger debugLog) throws SanModelException {
 		// Standalone use gets its own single-thread pool, so polling and refreshes still run off
-		// the caller's thread.
+		// the caller's thread. deinit shuts it down.
 		this(new ScheduledThreadPoolExecutor(1),info,debugLog);
+		ownsRefreshThreadService=true;
 	}
 	/**
 	 * Starts at 0, so the first poll refreshes unless the array's ending sequence number is itself
@@ -107,7 +111,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 		};
 		if(refreshThreadService!=null) {
 			// First poll 30 seconds after construction, then 30 seconds after each poll finishes.
-			refreshThreadService.scheduleWithFixedDelay(scheduledRunnable,30, 30, TimeUnit.SECONDS);
+			scheduledPoll=refreshThreadService.scheduleWithFixedDelay(scheduledRunnable,30, 30, TimeUnit.SECONDS);
 		}
 		
 	}
@@ -161,9 +165,13 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
         }
 	}
 	void deinit() {
-		if(scheduledRunnable!=null) {
-			refreshThreadService.remove(scheduledRunnable);
+		if(scheduledPoll!=null) {
+			scheduledPoll.cancel(false);
 		}
+		if(ownsRefreshThreadService) {
+			refreshThreadService.shutdown();
+		}
+		hardware.melManager.stopped=true;
 	}
 	@Override
 	public void setStorageDevice(StorageDevice device) {
@@ -458,10 +466,8 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 	public void saveConfig() {
 		String arrayname = device.getName();
 		String filename = SaveConfigUtils.getSaveCfgFileName(arrayname);
-		try {
-			FileWriter writer = new FileWriter(filename);
+		try (FileWriter writer = new FileWriter(filename)) {
 			saveConfig(writer, true, true, true, true);
-			writer.close();
 		} catch (Exception e) {
 			// Errors are logged, not thrown, so callers cannot tell that a save failed.
 			debugLog.log(Level.SEVERE, "IOException "

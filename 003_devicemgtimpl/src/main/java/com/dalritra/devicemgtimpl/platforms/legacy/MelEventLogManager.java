@@ -45,16 +45,20 @@ public class MelEventLogManager
      */
     List<MelEvent> storedEventList = null;
     StorageDeviceWorker device;
+    /**
+     * Set when the device is deinitialised; the poller then stops rescheduling itself.
+     */
+    volatile boolean stopped;
 
     /**
-     * Does one full load. A failed load is ignored and leaves an empty list. Then it starts the
-     * polling chain.
+     * Loads the events into the stored list in place, a full load while it is empty. A failed load
+     * is ignored and leaves the list as it was. Then it starts the polling chain.
      */
     Runnable eventLoader = new Runnable() {
         public void run()
         {
             synchronized(storedEventList) {
-                try   {  storedEventList = loadMelEvents(); }
+                try   {  loadLatestEvents(); }
                 catch (SanModelException ex) {    }
                 finally {
                     if (storedEventList == null) {
@@ -68,8 +72,9 @@ public class MelEventLogManager
         }
     };
     Runnable eventPoller = new Runnable() {
-        // Reschedules itself in finally, so a failed poll does not end the polling.
-        public void run()  {  try{  loadLatestEvents();  }catch (SanModelException ex) { }  finally {  ThreadPool.schedule(this, DEFAULT_POLL_DELAY);  }   }
+        // Reschedules itself in finally, so a failed poll does not end the polling; once stopped
+        // it returns at once and is not scheduled again.
+        public void run()  {  if (stopped) return;  try{  loadLatestEvents();  }catch (SanModelException ex) { }  finally {  ThreadPool.schedule(this, DEFAULT_POLL_DELAY);  }   }
     };
 
     public MelEventLogManager(StorageDeviceWorker device, SymClientFactory client, ObjectBundleCache2 obCache, Logger debug) {
@@ -85,7 +90,7 @@ public class MelEventLogManager
 
     /**
      * A startSeqNum of -1 fetches new events first and starts from the newest. A numberToGet of -1
-     * means all. With both at -1 the stored list itself is returned, not a copy.
+     * means all. With both at -1 a copy of the whole stored list is returned.
      */
     public List<MelEvent> getMelEvents(long startSeqNum, int numberToGet) throws SanModelException
     {
@@ -98,7 +103,7 @@ public class MelEventLogManager
                 && numberToGet == -1 )
         {
             synchronized(storedEventList) {
-                eventList = storedEventList;
+                eventList = new ArrayList<MelEvent>(storedEventList);
             }
         }
         else
@@ -168,11 +173,11 @@ public class MelEventLogManager
         if (unique)
         {
             HashMap<String,MelEvent> eventMap = new HashMap<String,MelEvent>();
-            // With numberToGet of -1 this loop never runs, since the map size is never below -1.
-            // Repeat counts live on the stored event objects, so they carry over between calls.
-            for (int i = 0; i < eventList.size() && eventMap.size() < numberToGet; i++)
+            // Repeat counts live on the stored event objects, so each call resets them first.
+            for (int i = 0; i < eventList.size() && (numberToGet == -1 || eventMap.size() < numberToGet); i++)
             {
                 MelEvent me = eventList.get(i);
+                me.setRepeatCount(0);
                 String key = me.getComponentType()+me.getLocation()+me.getDescription();
                 MelEvent existingMe = eventMap.get(key);
                 if (existingMe != null)
@@ -191,8 +196,7 @@ public class MelEventLogManager
 
     /**
      * Walks from the newest event down to the one whose sequence number equals startSeqNum,
-     * keeping one event per key. A numberToGet of -1 gives an empty result, since the loop needs
-     * the map size below it.
+     * keeping one event per key. A numberToGet of -1 means all.
      */
     public List<MelEvent> getUniqueMelEvents(long startSeqNum, int numberToGet) throws SanModelException
     {
@@ -221,11 +225,13 @@ public class MelEventLogManager
             }
             // Index 0 is newest, so the event kept for each key is its newest one and older
             // repeats only raise its count.
-            for (int e = 0; e <= i && eventMap.size() < numberToGet; e++)
+            for (int e = 0; e <= i && (numberToGet == -1 || eventMap.size() < numberToGet); e++)
             {
                 MelEvent me = storedEventList.get(e);
                 if (me != null)
                 {
+                    // Counts live on the stored objects, so each call starts them again.
+                    me.setRepeatCount(0);
                     String key = me.getComponentType()+me.getLocation()+me.getDescription();
                     MelEvent existingMe = eventMap.get(key);
                     if (existingMe != null)

@@ -57,7 +57,9 @@ public abstract class ModelEventUpdateGenerator<T> {
             // detail stops there.
             if (oldVC == null) {
                 evt.setPairsAddedOrDeleted(true);
-                ret.add(evt);
+                if (ret.size() == 0) {
+                    ret.add(evt);
+                }
                 break;
             }
             if (!comparator.areEqual(oldVC, newVC)) {
@@ -72,7 +74,9 @@ public abstract class ModelEventUpdateGenerator<T> {
 
         if (!oldMap.isEmpty()) {
             evt.setPairsAddedOrDeleted(true);
-            ret.add(evt);
+            if (ret.size() == 0) {
+                ret.add(evt);
+            }
         }
 
 

@@ -20,7 +20,7 @@ public class ObjectBundleCache
 	public ObjectBundleCache(SymClientFactory client, String password)
 	{
 		this.client = client;
-		this.client.connect();
+		this.client.close(this.client.connect());
 		this.password = password;
 	}
 

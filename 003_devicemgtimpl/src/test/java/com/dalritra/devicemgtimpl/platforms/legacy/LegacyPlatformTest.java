@@ -17,6 +17,7 @@ import com.dalritra.devicemgt.events.ManagedObjectUpdateEvent;
 import com.dalritra.devicemgt.events.ModelEvent;
 import com.dalritra.devicemgt.events.VolumeTreeEvent;
 import com.dalritra.devicemgt.exceptions.SanModelException;
+import com.dalritra.devicemgt.model.ArrayMetaData;
 import com.dalritra.devicemgt.model.HbaPort;
 import com.dalritra.devicemgt.model.Host;
 import com.dalritra.devicemgt.model.HostGroup;
@@ -24,6 +25,7 @@ import com.dalritra.devicemgt.model.LunMapping;
 import com.dalritra.devicemgt.model.ManagedObjectType;
 import com.dalritra.devicemgt.model.MirrorStatus;
 import com.dalritra.devicemgt.model.PremiumFeatureType;
+import com.dalritra.devicemgt.model.Snapshot;
 import com.dalritra.devicemgt.model.StoragePool;
 import com.dalritra.devicemgt.model.StorageSystemStatus;
 import com.dalritra.devicemgt.model.Volume;
@@ -209,10 +211,46 @@ public class LegacyPlatformTest extends SimTestBase {
 		assertTrue(types.contains(ManagedObjectType.snapshot));
 		assertTrue(types.contains(ManagedObjectType.storagepool));
 		assertTrue(tree);
-		other.deleteSnapshot(Utility.toRef(devA.getService(com.dalritra.devicemgt.CopyServicesService.class)
-				.getSnapshots(volA4).get(0).getId()));
+		assertTrue(other.createSnapshot(base, "ExtSnap2", null, Utility.toRef(volA4.getStoragePoolId()), 50).isOk());
+		workerOf().forceRefresh();
+		List<Snapshot> snaps = devA.getService(com.dalritra.devicemgt.CopyServicesService.class).getSnapshots(volA4);
+		// one snapshot renamed and the other deleted: one update event, posted once
+		last = lastSequence();
+		other.renameSnapshot(Utility.toRef(snaps.get(0).getId()), "ExtSnapRenamed");
+		other.deleteSnapshot(Utility.toRef(snaps.get(1).getId()));
+		workerOf().forceRefresh();
+		Set<ModelEvent> posted = new HashSet<ModelEvent>();
+		for (ModelEvent e : devA.getModelEvents(last)) {
+			assertTrue(posted.add(e));
+		}
+		other.deleteSnapshot(Utility.toRef(snaps.get(0).getId()));
 		other.close();
 		workerOf().forceRefresh();
+	}
+
+	@Test
+	public void deinitStopsPollingAndThePools() throws Exception {
+		LegacyPlatform plat = platform();
+		ArrayMetaData meta = meta("127.0.0.11", "127.0.0.12", "passA");
+		meta.setId("polled");
+		LegacyStorageDevice dev = (LegacyStorageDevice) plat.makeDeviceWorker(meta);
+		MelEventLogManager mel = dev.getHardwareService().melManager;
+		for (int i = 0; i < 100 && mel.getAvailableEventCount() == 0; i++) {
+			Thread.sleep(50);
+		}
+		plat.removeDeviceFromPlatform(meta);
+		assertTrue(dev.scheduledPoll.isCancelled());
+		// a failed login logs an event the stopped event log poll no longer fetches
+		int events = mel.getAvailableEventCount();
+		plat.makeDeviceWorker(meta("127.0.0.11", "127.0.0.12", "wrong")).verifyPassword(true);
+		mel.eventPoller.run();
+		assertEquals(events, mel.getAvailableEventCount());
+
+		plat.deinit();
+		assertTrue(plat.cacheRefrehPool.isShutdown());
+		LegacyStorageDevice standalone = new LegacyStorageDevice(meta, LOG);
+		standalone.deinit();
+		assertTrue(standalone.refreshThreadService.isShutdown());
 	}
 
 	private static long lastSequence() {

@@ -1,6 +1,7 @@
 package com.dalritra.devicemgtimpl.platforms.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dalritra.devicemgt.HardwareManagementService;
@@ -16,6 +17,7 @@ public class MelEventLogTest extends SimTestBase {
 	public void readsAllCriticalAndUniqueEvents() throws Exception {
 		HardwareManagementService hw = devA.getService(HardwareManagementService.class);
 		List<MelEvent> all = hw.getMelEvents(-1, -1);
+		int started = all.size();
 		assertEquals("Storage array started", all.get(all.size() - 1).getDescription());
 		assertTrue(hw.getCriticalMelEvents(-1, -1, false).isEmpty());
 
@@ -25,6 +27,8 @@ public class MelEventLogTest extends SimTestBase {
 		wrong.verifyPassword(true);
 		sim.stopArray("B");
 		List<MelEvent> critical = hw.getCriticalMelEvents(-1, -1, false);
+		// the list returned earlier is the caller's own: loading the new events left it alone
+		assertEquals(started, all.size());
 		all = hw.getMelEvents(-1, -1);
 		assertEquals(3, critical.size());
 		assertTrue(critical.get(0).isCritical());
@@ -45,5 +49,34 @@ public class MelEventLogTest extends SimTestBase {
 			}
 		}
 		assertEquals(1, failedLogins);
+		// asking again, and for all (-1), counts the same repeats once more
+		assertEquals(unique.size(), hw.getUniqueMelEvents(-1, -1).size());
+		assertEquals(1, repeats(hw.getUniqueMelEvents(-1, 100)));
+
+		// B drops again: each critical event comes twice, counted once per query
+		sim.startArray("B");
+		sim.stopArray("B");
+		assertEquals(3, repeats(hw.getCriticalMelEvents(-1, -1, true)));
+		assertEquals(3, repeats(hw.getCriticalMelEvents(-1, -1, true)));
+	}
+
+	private static int repeats(List<MelEvent> events) {
+		int n = 0;
+		for (MelEvent e : events) {
+			n += e.getRepeatCount();
+		}
+		return n;
+	}
+
+	@Test
+	public void firstLoadFillsTheListTheGettersLock() throws Exception {
+		HardwareService hw = (HardwareService) devA.getService(HardwareManagementService.class);
+		MelEventLogManager mel = new MelEventLogManager(hw.device, hw.device.client, hw.obCache, LOG);
+		List<MelEvent> locked = mel.storedEventList;
+		for (int i = 0; i < 100 && mel.getAvailableEventCount() == 0; i++) {
+			Thread.sleep(50);
+		}
+		mel.stopped = true;
+		assertSame(locked, mel.storedEventList);
 	}
 }
