@@ -44,12 +44,10 @@ public abstract class SRAOutputFile
     public void publish(Response response)
     {
     	// Output the response to a file.
-	    try
+	    // Opening truncates any existing file, so each publish replaces earlier content.
+	    try (FileOutputStream fos = new FileOutputStream(file))
 		{
-	        // Opening truncates any existing file, so each publish replaces earlier content.
-	        FileOutputStream fos = new FileOutputStream(file);
 			marshaller.marshal(response, fos);
-			fos.close();
 	        log.info("Response published.");
 		}
 	    catch (Exception ex)

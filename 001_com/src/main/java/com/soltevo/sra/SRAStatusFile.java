@@ -63,12 +63,10 @@ public class SRAStatusFile extends SRAOutputFile
     	assert percentFinished >= STARTING && percentFinished <= COMPLETE : String.format(PCT_ASSERTION_ERR_FMT, percentFinished);
     	
     	String msg = Util.fmt(PROGRESS_UPDATE_MSG_FMT, percentFinished);
-		try
+		// FileWriter truncates the file, so it holds only the latest progress document.
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(file)))
 		{
-			// FileWriter truncates the file, so it holds only the latest progress document.
-			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 			bw.write(msg);
-			bw.close();
 	    	log.info("posted progress " + percentFinished);
 		}
 		catch (IOException e)

@@ -31,12 +31,12 @@ public class ElementFactory {
 
 	
 	/**
-	 * Elements are owned by this factory's document but never attached to it; callers place them
-	 * elsewhere, such as an Error's any list.
+	 * Elements are in this factory's namespace and owned by its document but never attached to it;
+	 * callers place them elsewhere, such as an Error's any list.
 	 */
 	public Element createElement(String name, String content) {
 		
-		Element el = d.createElement(name);
+		Element el = d.createElementNS(uriString, name);
 		el.setTextContent(content);
 		return el;
 	}

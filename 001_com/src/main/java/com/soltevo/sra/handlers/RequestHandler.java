@@ -133,12 +133,12 @@ public abstract class RequestHandler {
         moduleName = this.getClass().getSimpleName();
         commandName = request.getName().value();
         // The namespace is learned once per handler by marshalling the empty Response into a DOM
-        // and reading its root node's namespace.
+        // and reading its root element's namespace.
         if (namespaceURI == null) {
             DOMResult dom = new DOMResult();
             try {
                 marshaller.marshal(response, dom);
-                namespaceURI = dom.getNode().getNamespaceURI();
+                namespaceURI = dom.getNode().getFirstChild().getNamespaceURI();
             } catch (JAXBException e) {
                 e.printStackTrace();
                 return false;

@@ -36,7 +36,7 @@ public class LockClient implements LockService {
 
     private Thread heartBeatThread;
 
-    private boolean lastHeartBeatSuccess = false;
+    private volatile boolean lastHeartBeatSuccess = false;
 
     private long heartbeat;
 
@@ -132,15 +132,13 @@ public class LockClient implements LockService {
      * catch wraps a second time.
      */
     public void releaseLock(Lock lock) {
-        try {
-            Socket sock = new Socket(serverHost, serverPort);
+        try (Socket sock = new Socket(serverHost, serverPort)) {
             ReleaseLockReq req = new ReleaseLockReq(lock.getName(), clientId);
             ObjectOutputStream out = new ObjectOutputStream(sock.getOutputStream());
             out.writeObject(req);
             out.flush();
 
             Object ob = readResponse(sock, ReleaseLockResp.class);
-            sock.close();
 
             ReleaseLockResp resp = (ReleaseLockResp) ob;
 
@@ -158,8 +156,7 @@ public class LockClient implements LockService {
     public Lock requestLock(String name) {
 
         Lock ret = null;
-        try {
-            Socket sock = new Socket(serverHost, serverPort);
+        try (Socket sock = new Socket(serverHost, serverPort)) {
             RequestLockReq req = new RequestLockReq(name, clientId);
             ObjectOutputStream out = new ObjectOutputStream(sock.getOutputStream());
             out.writeObject(req);
@@ -167,7 +164,6 @@ public class LockClient implements LockService {
 
             // The reply is read before the socket is closed.
             Object ob = readResponse(sock, RequestLockResp.class);
-            sock.close();
 
             RequestLockResp resp = (RequestLockResp) ob;
 
@@ -223,8 +219,7 @@ public class LockClient implements LockService {
     }
 
     private void doHeartBeat() {
-        try {
-            Socket sock = new Socket(serverHost, serverPort);
+        try (Socket sock = new Socket(serverHost, serverPort)) {
             HeartBeatMsg req = new HeartBeatMsg(clientId);
             ObjectOutputStream out = new ObjectOutputStream(sock.getOutputStream());
             out.writeObject(req);
@@ -232,10 +227,13 @@ public class LockClient implements LockService {
             // No reply is read for a heartbeat. Each cycle lasts the heartbeat interval plus this
             // 100 ms plus connect time, e.g. about 5.1 s with the default.
             Thread.sleep(100);
-            sock.close();
-            // True means only that the message was written and the socket closed without error.
+            // True means only that the message was written; a failure to close the socket still
+            // sets it back to false below.
             lastHeartBeatSuccess = true;
             log.trivia("lock heartbeat");
+        } catch (InterruptedException ex) {
+            // deInit's interrupt: kept, so the worker's next sleep ends the loop.
+            Thread.currentThread().interrupt();
         } catch (Throwable ex) {
             lastHeartBeatSuccess = false;
             log.error("heartbeat", ex);

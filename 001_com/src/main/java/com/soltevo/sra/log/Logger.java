@@ -103,8 +103,9 @@ public class Logger {
                 }
 
                 // Removal follows delivery, so hasPendingEntries stays true until every appender
-                // has the entry.
-                entryQueue.removeFirst();
+                // has the entry. clearEntries may have dropped it meanwhile, so this entry itself is
+                // removed, never a newer one.
+                entryQueue.removeFirstOccurrence(entry);
                 for (LogEntry warning : warnings) {
                     entryQueue.addFirst(warning);
                 }
@@ -119,7 +120,7 @@ public class Logger {
     /**
      * Creating the instance also starts the logger thread.
      */
-    public static Logger getLogger() {
+    public static synchronized Logger getLogger() {
         if (instance == null) {
             instance = new Logger();
         }
@@ -259,7 +260,9 @@ public class Logger {
     public void stopRetention() {
         // Only the first call clears the history.
         if (retain.getAndSet(false)) {
-            pastEntries.clear();
+            synchronized (mutex) {
+                pastEntries.clear();
+            }
         }
     }
 
