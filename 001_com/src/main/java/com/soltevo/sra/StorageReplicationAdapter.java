@@ -55,6 +55,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.text.MessageFormat;
@@ -319,8 +320,8 @@ public class StorageReplicationAdapter
     // brand config:
     Properties props = new Properties();
 
-    try {
-      props.load(new FileInputStream(brandPath+"/runtimeID.properties"));
+    try (FileInputStream in = new FileInputStream(brandPath+"/runtimeID.properties")) {
+      props.load(in);
     } catch (IOException e) {
       log.error("loading vendor properties file", e);
       return false;
@@ -378,9 +379,9 @@ public class StorageReplicationAdapter
     if (propsFileExists)
     {
       lockProps = new Properties();
-      try
+      try (FileInputStream in = new FileInputStream(lockPropsFile))
       {
-        lockProps.load(new FileInputStream(lockPropsFile));
+        lockProps.load(in);
       } catch (Exception e)
       {
         log.error("loading lockdaemon properties", e);
@@ -677,11 +678,11 @@ public class StorageReplicationAdapter
         log.error(Util.fmt("Unexpected class resource location prefix, expected %s, found %s", prefix, classResourceLocation.substring(0,prefix.length())));
         // next line errors pretty far along in the process
       }
-      // Takes the part between the jar:file:/ prefix and the '!'. For example,
-      // jar:file:/C:/sra/sra.jar!/com/... gives C:/sra/sra.jar, and the root becomes that file's
-      // directory.
-      String jarFileName = classResourceLocation.substring(prefix.length(), classResourceLocation.indexOf('!'));
-      File jarFile = new File(jarFileName);
+      // Takes the file URI between the jar: prefix and the '!' and decodes it. For example,
+      // jar:file:/C:/sra/sra.jar!/com/... gives C:\sra\sra.jar, and jar:file:/opt/my%20sra/sra.jar!/...
+      // gives /opt/my sra/sra.jar; the root becomes that file's directory.
+      String jarFileName = classResourceLocation.substring("jar:".length(), classResourceLocation.indexOf('!'));
+      File jarFile = new File(URI.create(jarFileName));
       rootPath = jarFile.getParentFile().getAbsolutePath();
       log.debug(String.format("returning root path from jar loc \"%s\"", rootPath));
     }
@@ -720,7 +721,10 @@ public class StorageReplicationAdapter
           return false;
         }
       }
-      request = (Command) requestUnmarshaller.unmarshal(br);
+      try (BufferedReader in = br)
+      {
+        request = (Command) requestUnmarshaller.unmarshal(in);
+      }
       // A name that is not a known command unmarshals to null.
       if (request.getName() == null)
       {
@@ -735,6 +739,10 @@ public class StorageReplicationAdapter
     } catch (JAXBException e)
     {
       log.error("while unmarshalling command", e);
+      return false;
+    } catch (IOException e)
+    {
+      log.error("closing command", e);
       return false;
     }
 
@@ -812,9 +820,8 @@ public class StorageReplicationAdapter
           }
         }
 
-        try
+        try (FileOutputStream fos = new FileOutputStream(trackFile))
         {
-          FileOutputStream fos = new FileOutputStream(trackFile);
           requestMarshaller.marshal(request, fos);
           log.info(Util.fmt("Wrote %s", trackFile.getAbsolutePath()));
         } catch (Exception e)
@@ -908,7 +915,8 @@ public class StorageReplicationAdapter
     Response response = null;
     try
     {
-      // If initialize returns false, no work is done and response stays null.
+      // If initialize returns false, no work is done and it is turned into an exception, as a
+      // failure to get the lock is.
       if (handler.initialize(request, outputs, configuration,
         responseMarshaller, elementFactory, sradb))
       {
@@ -919,16 +927,24 @@ public class StorageReplicationAdapter
           throw new IllegalStateException("Unable to acquire write lock.");
         }
 
-        handler.go();
-
-        if (handler.requiresWriteLock())
+        try
         {
-          releaseLock();
+          handler.go();
+        } finally
+        {
+          // released also when go() throws, so later commands need not wait for it to go stale
+          if (handler.requiresWriteLock())
+          {
+            releaseLock();
+          }
         }
 
         handler.complete();
         response = handler.getResponse();
         handler.cleanup();
+      } else
+      {
+        throw new IllegalStateException("Unable to initialize the command handler.");
       }
     } catch (Exception e)
     {
@@ -945,9 +961,11 @@ public class StorageReplicationAdapter
       }
 
       // Any exception in the handler sequence replaces whatever response existed with an error
-      // response.
+      // response, which is published in its place.
       response = new Response();
       response.setError(error.getEntity(elementFactory));
+      outputs.publish(response);
+      outputs.postProgress(100);
     }
     if (echoResponse)
     {
@@ -982,11 +1000,10 @@ public class StorageReplicationAdapter
           }
         }
 
-        try {
-          FileOutputStream fos = new FileOutputStream(trackFile);
+        try (FileOutputStream fos = new FileOutputStream(trackFile)) {
           responseMarshaller.marshal(response, fos);
           log.info(Util.fmt("Wrote %s", trackFile.getAbsolutePath()));
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
           e.printStackTrace();
         } catch (JAXBException e) {
           log.error("marshalling tracking response", e);
@@ -1062,15 +1079,14 @@ public class StorageReplicationAdapter
         configurationType));
       return null;
     }
-    try
+    try (BufferedReader br =
+        new BufferedReader(new FileReader(file)))
     {
-      BufferedReader br =
-        new BufferedReader(new FileReader(file));
       // The cast is unchecked. The caller's target type must match what this unmarshaller
       // produces, or a ClassCastException appears at the caller's assignment.
       config = (T) (unmarshaller.unmarshal(br));
       log.debug(Util.fmt("%s file parsed", configurationType));
-    } catch (FileNotFoundException e)
+    } catch (IOException e)
     {
       // unlikely since we preverified, nitpick...
       log.error(Util.fmt("%s unmarshalling configuration file: %s", e.getClass()

@@ -2,14 +2,24 @@ package com.soltevo.sra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.soltevo.sra.api.NotificationType;
 import com.soltevo.sra.config.Key;
 import com.soltevo.sra.config.KeyType;
+import com.soltevo.sra.lock.LockClient;
+import com.soltevo.sra.log.Appender;
+import com.soltevo.sra.log.JuliToSraLogHandler;
+import com.soltevo.sra.log.LogEntry;
+import com.soltevo.sra.log.Logger;
+import com.dalritra.lockdaemon.client.Lock;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,6 +27,13 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.logging.Level;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -283,5 +300,77 @@ public class StorageReplicationAdapterTest {
         for (File f : dir.listFiles()) {
             f.delete();
         }
+    }
+
+    @Test
+    public void libraryLogEntriesNameTheLibraryCaller() throws Exception {
+        BlockingQueue<LogEntry> seen = new LinkedBlockingQueue<LogEntry>();
+        Logger.getLogger().addAppender(new Appender("library-callers", null) {
+            @Override
+            protected void performAppend(LogEntry entry) {
+                seen.add(entry);
+            }
+        });
+        java.util.logging.Logger lib = java.util.logging.Logger.getLogger("library-callers");
+        lib.setUseParentHandlers(false);
+        lib.addHandler(new JuliToSraLogHandler());
+        lib.log(Level.INFO, "by log");
+        lib.info("by info");
+        for (String msg : new String[] {"by log", "by info"}) {
+            LogEntry e = seen.poll(5, TimeUnit.SECONDS);
+            while (!msg.equals(e.getMsg())) {
+                e = seen.poll(5, TimeUnit.SECONDS);
+            }
+            assertEquals(msg, getClass().getSimpleName(), e.getCallerStings()[LogEntry.CSI_MODULE]);
+            assertTrue(e.getCallerStings()[LogEntry.CSI_CALLERS], e.getCallerStings()[LogEntry.CSI_CALLERS]
+                .startsWith(" :: StorageReplicationAdapterTest.libraryLogEntriesNameTheLibraryCaller "));
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void messageWithUnclosedMarkerEndsInErrorResponse() throws Exception {
+        File messages = new File(inst, "config/Messages.properties");
+        write(messages, read(messages).replace("Locale {Locale} is not", "Locale {Locale is not"));
+        run(read(new File(EXAMPLES, "queryStrings.xml")).replace("<Locale>en<", "<Locale>xx<"));
+        String result = read(new File(inst, "out/result.xml"));
+        assertTrue(result, result.contains("<Error code=\"1901\">"));
+        assertTrue(result, result.contains("Locale {Locale is not supported."));
+    }
+
+    @Test
+    public void installFolderIsTheJarFolderWithoutProperty() throws Exception {
+        File home = tmp.newFolder("sra home");
+        copy(new File(inst, "config/runtimeID.properties"), new File(home, "config/runtimeID.properties"));
+        // a jar holding the main class, first on the class path, stands for the installed jar
+        File jar = new File(home, "sra.jar");
+        String entry = StorageReplicationAdapter.class.getName().replace('.', '/') + ".class";
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+                InputStream in = StorageReplicationAdapter.class.getResourceAsStream("/" + entry)) {
+            out.putNextEntry(new JarEntry(entry));
+            in.transferTo(out);
+        }
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-cp", jar + File.pathSeparator + System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+            StorageReplicationAdapter.class.getName(), "-v").directory(tmp.getRoot()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(out, out.contains("Soltevo Storage Replication Adapter version 1.0 built"));
+        assertTrue(new File(home, "logs").isDirectory());
+    }
+
+    @Test
+    public void failingWriteCommandReleasesLockAndPublishesError() throws Exception {
+        AdapterRun.startLockDaemon();
+        // parameters of another command: the handler fails on them while it holds the lock
+        run(read(new File(EXAMPLES, "testFailoverStop.xml")).replace("TestFailoverStopParameters", "TestFailoverStartParameters"));
+        String result = read(new File(inst, "out/result.xml"));
+        assertTrue(result, result.contains("<Error code=\"1901\">"));
+        Properties props = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(inst, "lockdaemon.properties"))) {
+            props.load(in);
+        }
+        LockClient.init(props);
+        Lock lock = LockClient.getInstance().requestLock("SOLTEVO_SRA");
+        assertNotNull(lock);
+        LockClient.getInstance().releaseLock(lock);
     }
 }

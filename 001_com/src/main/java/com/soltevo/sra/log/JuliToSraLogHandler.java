@@ -30,8 +30,15 @@ public class JuliToSraLogHandler extends Handler
     public void publish(LogRecord record)
     {
         LogLevel logLevel = juliToSraLevel(record.getLevel());
-        // The depth is the stack index LogEntry reads caller names from.
-        sralog.post(logLevel, fmtMsg(record), record.getThrown(), 2);
+        // The depth is the stack index LogEntry reads caller names from: the first frame past
+        // java.util.logging's own frames above this one, plus the 3 frames post adds (post, the
+        // LogEntry constructor and its createCallerStrings).
+        StackTraceElement[] stes = new Throwable().getStackTrace();
+        int depth = 1;
+        while (depth < stes.length - 1 && stes[depth].getClassName().startsWith("java.util.logging.")) {
+            depth++;
+        }
+        sralog.post(logLevel, fmtMsg(record), record.getThrown(), depth + 3);
     }
 
     /**

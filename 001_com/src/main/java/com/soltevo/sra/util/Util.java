@@ -364,9 +364,10 @@ public class Util {
                 argsList.remove (argToRemove);
             }
             // Skips past the "}". Example "a{X}b": fieldStart 1, fieldEnd 2, name "X", cursor
-            // becomes 4, and "b" is appended after the loop.
+            // becomes 4, and "b" is appended after the loop. A "{" with no "}" after it ends the
+            // markers; it and the rest are appended as they are.
             cursor += fieldStart + fieldEnd + 1;
-            fieldStart = template.substring (cursor).indexOf (fieldNameTemplateStart);
+            fieldStart = (fieldEnd > -1) ? template.substring (cursor).indexOf (fieldNameTemplateStart) : -1;
         }
         result += template.substring (cursor);
 
@@ -419,8 +420,9 @@ public class Util {
         {
             return false;
         }
-        // split takes a regex, hence the quote.
-        String[] parts = wwn.split (Pattern.quote(":"));
+        // split takes a regex, hence the quote; the limit -1 keeps empty parts, e.g. after a
+        // trailing colon.
+        String[] parts = wwn.split (Pattern.quote(":"), -1);
         // Requires exactly sixteen groups, each checked below for two uppercase hex characters.
         if (parts.length != 16)
         {
