@@ -67,6 +67,9 @@ public class DiscoveryAndSyncTest {
                 "<Version>07.77.00.00</Version>", "<PeerArray id=\"" + B + "\"/>");
         has(AdapterRun.run(exampleText("discoverArrays").replace("passA", "passB")), "<Error code=\"1111\">");
         has(AdapterRun.run(exampleText("discoverArrays").replace("127.0.0.1", "127.0.0.3")), "<Error code=\"1108\">");
+        // one address only
+        has(AdapterRun.run(exampleText("discoverArrays").replaceAll("\\s*<Address id=\"IP2\">[^<]*</Address>", "")),
+                "<Error code=\"1105\">", ">127.0.0.11</IpAddr>");
     }
 
     @Test

@@ -118,6 +118,24 @@ public class FailoverTest {
     }
 
     @Test
+    public void restoreMapsToAHostWhoseGroupHasNoLun() throws Exception {
+        // VolA1 is mapped to host esxA2 alone; once failed over, no host of ClusterA has a LUN
+        AdapterRun.stopArrays();
+        File f = File.createTempFile("arrays", ".properties");
+        Files.writeString(f.toPath(), Files.readString(new File("../stubs/arrays.properties").toPath())
+                .replaceAll("(?m)^array\\.A\\.map\\..*$", "") + "\narray.A.map.1=VolA1,esxA2,0\n");
+        arraysim.ArraySimulator sim = arraysim.ArraySimulator.start(f);
+        try {
+            run(exampleText("discoverDevices"));
+            run(exampleText("failover"), "<State>readWrite</State>");
+            run(exampleText("restoreReplication"), "<Device id=\"" + A + "00:01\">\n                <Success/>");
+            assertTrue(arrays().contains("VolA1 on esxA2 LUN 0"));
+        } finally {
+            sim.stop();
+        }
+    }
+
+    @Test
     public void pairThatIsNotInSyncIsReportedForItsDevice() throws Exception {
         AdapterRun.arrays().stopArray("A");
         AdapterRun.arrays().startArray("A");

@@ -83,6 +83,16 @@ public class TestFailoverTest {
         assertEquals(r.result, 2, r.result.split("<Error ").length);
     }
 
+    @Test(timeout = 180000)
+    public void configWithoutTheOptionalCountsUsesTheirDefaults() throws Exception {
+        // no LogFileRetentionCount (30) nor SnapshotBasePercentage (15: 3G of VolA1_R, which PoolB2 has)
+        File config = File.createTempFile("config", ".xml");
+        Files.writeString(config.toPath(), Files.readString(new File(AdapterRun.INSTALL, "config/SraConfigurationData.xml")
+                .toPath()).replaceAll("<(LogFileRetentionCount|SnapshotBasePercentage)>\\d+</\\1>", ""));
+        has(AdapterRun.run(exampleText("checkTestFailoverStart"), "ConfigFile=" + config),
+                "<TargetDevice key=\"" + VOL + "02\">\n                <Success/>");
+    }
+
     @Test
     public void writeCommandWaitsWhileAnotherHoldsTheLock() throws Exception {
         Properties props = new Properties();

@@ -134,13 +134,16 @@ public class SRAConfigurationImpl implements SRAConfiguration {
 			return iMap.get(mapKey);
 		}
 		Integer v;
-		// Only these two keys are supported. Any other key throws, whatever its type.
+		// Only these two keys are supported. Any other key throws, whatever its type. An element
+		// left out of the configuration file gets the schema's default (30 and 15).
 		switch (key) {
 		case LogFileRetentionCount:
-			v = configData.getLogFileRetentionCount().intValue();
+			v = configData.getLogFileRetentionCount() == null ? 30
+					: configData.getLogFileRetentionCount().intValue();
 			break;
 		case SnapshotBasePct:
-			v = configData.getSnapshotBasePercentage().intValue();
+			v = configData.getSnapshotBasePercentage() == null ? 15
+					: configData.getSnapshotBasePercentage().intValue();
 			break;
 		default:
 			throw new RuntimeException(Util.fmt("Not yet implmented: getInt(%s)", key));

@@ -114,7 +114,7 @@ public class CnxParams {
     /**
      * Construct a CnxParams from the supplied parameters.  The params are verified.  You must
      * check isValid() before using the getters.  If isValid() is false, then a 
-     * Notification has been added to sSink.
+     * Notification has been added to sSink.  The type is Array.
      *
      * @param ip1
      * @param ip2
@@ -126,6 +126,7 @@ public class CnxParams {
     public CnxParams(String ip1, String ip2, String password,
             boolean passwordRequired, NotificationSink sSink) {
         this.nSink = sSink;
+        type = CnxSpecType.Array;
         // Fields are stored before vetting, so the getters return these values even when the
         // instance is invalid.
         this.ip1 = ip1;
@@ -414,6 +415,9 @@ public class CnxParams {
     }
 
     public static boolean isWellFormed(String ipAddr) {
+        if (ipAddr == null) {
+            return false;
+        }
         String[] parts = ipAddr.trim().split(Pattern.quote("."));
         if (parts.length != 4) {
             return false;

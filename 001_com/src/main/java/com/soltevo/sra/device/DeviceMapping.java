@@ -65,8 +65,10 @@ public class DeviceMapping {
             nSink.add(new Notification(e,"retreiving unconfigure port addresses"));
             return false;                
         }
-        // Reset first, so the sentinel remains when no group is marked default.
+        // Reset first, so the sentinel remains when no group is marked default, and groups
+        // deleted on the array since the last call are not kept.
         defaultHostGroupId = NOT_A_GROUP_ID;
+        hostGroupMap.clear();
         // A failure to read host groups is reported but not fatal.
         try {
             for (HostGroup group : sda.getHostGroups()) {
@@ -196,11 +198,11 @@ public class DeviceMapping {
         List<Integer> lunsInUse = null;
 
         if (host != null) {
-            lunsInUse = lunsInUseMap.get(host.getId());
+            lunsInUse = lunsInUseMap.computeIfAbsent(host.getId(), k -> new ArrayList<>());
             if (!lunsInUse.contains(lun)) {
                 lunsInUse.add(lun);
             } 
-            lunsInUse = lunsInUseMap.get(host.getId());
+            lunsInUse = lunsInUseMap.computeIfAbsent(host.getId(), k -> new ArrayList<>());
             if (!lunsInUse.contains(lun)) {
                 lunsInUse.add(lun);
             } 

@@ -442,7 +442,8 @@ public class StorageDeviceAccessor {
 					log.debug(String.format("%s %s is not participating in a mirror pair",
 							volumeType.name(), volName));
 				}
-				if (rvmInfo.getPair() != null) {
+				// jps is null when the progress fetch failed; that error is already in nSink.
+				if (rvmInfo.getPair() != null && jps != null) {
 					// If several progress entries match the pair id, the last one wins.
 					for (JobProgress jobProgress : jps) {
 						if (jobProgress.getObjectId().equals(rvmInfo.getPair().getId())) {
