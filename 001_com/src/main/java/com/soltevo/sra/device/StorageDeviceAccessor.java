@@ -97,7 +97,10 @@ public class StorageDeviceAccessor {
 		StoragePlatform plat = new LegacyPlatform();
 		java.util.logging.Logger devLibLogger =
 				java.util.logging.Logger.getLogger(MODULE_NAME);
-		devLibLogger.addHandler(new JuliToSraLogHandler());
+		// The logger is shared by every accessor, so only the first init adds the handler.
+		if (devLibLogger.getHandlers().length == 0) {
+			devLibLogger.addHandler(new JuliToSraLogHandler());
+		}
 		try {
 			plat.init(props, devLibLogger);
 		} catch (Exception e) {
@@ -225,14 +228,15 @@ public class StorageDeviceAccessor {
 	}
 
 	public List<VolumeCopyPair> getVolumeCopyPairs(boolean forceCacheUpdate) {
-		// The new list is cached before the fetch runs. If the fetch throws, the error is only
-		// logged and an empty list is cached and returned.
+		// The new list is cached before the fetch runs. If the fetch throws, the error is logged,
+		// the cache is dropped so the next call fetches again, and null is returned.
 		if (cachedVolumeCopyPairs == null || forceCacheUpdate) {
 			try {
 				cachedVolumeCopyPairs = new ArrayList<VolumeCopyPair>();
 				cachedVolumeCopyPairs.addAll(copySvc().fetchVolumeCopyPairs(forceCacheUpdate));
 			} catch (SanModelException e) {
 				log.error("retreiving volumeCopyPairs", e);
+				cachedVolumeCopyPairs = null;
 			}
 		}
 		return cachedVolumeCopyPairs;

@@ -66,7 +66,8 @@ public class FailoverHandler extends MappingHandler {
 
 		arrayName = arraySda.getName();
 
-		List<TargetDeviceToFailover> devsToFailover = params.getTargetDevices().getTargetDevice();
+		List<TargetDeviceToFailover> devsToFailover = params.getTargetDevices() == null ? null
+				: params.getTargetDevices().getTargetDevice();
 
 		// A missing or empty device list rejects the whole request, and no results element is
 		// written.

@@ -213,7 +213,7 @@ public abstract class MappingHandler extends RequestHandler {
 			} catch (Exception e) {
 				// Any exception still records an error and stops further mapping. This text match
 				// only adds a log line.
-				if (e.getMessage().equals("Attempt to create mapping on taken LUN")) {
+				if ("Attempt to create mapping on taken LUN".equals(e.getMessage())) {
 					log.error(String.format("lun %d already taken on %s", lun, hostName));
 				}
 				Notification err = new Notification(e, "mapping " + hostName);
