@@ -133,6 +133,7 @@ public abstract class SyncHandler extends RequestHandler {
         if (devSync == null) {
             List<Notification> errors = perResultNSink.getErrors();
             Notification error = errors.get(0); // at least one
+            perResultNSink.add(error);
             syncResult.setError(error.getEntity(elementFactory));
             assert (errors.size() == 1);
         } else {
