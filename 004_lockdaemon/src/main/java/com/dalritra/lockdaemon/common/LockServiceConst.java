@@ -34,7 +34,7 @@ public interface LockServiceConst {
 
     public static final String LOCKSERVICE_LOGGER_PROP_NAME = "lockservice.logger";
 
-    public static final String LOCKSERVICE_THREADCOUNT_PROP_Name = "lockservice.threadcount";
+    public static final String LOCKSERVICE_THREADCOUNT_PROP_NAME = "lockservice.threadcount";
     
     public static final String DEFAULT_THREADCOUNT="10";
 

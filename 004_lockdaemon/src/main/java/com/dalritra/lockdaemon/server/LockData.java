@@ -9,14 +9,14 @@ public class LockData {
 
     private String clientId;
     private String name;
-    private long lastheartBeat;
+    private long lastHeartBeat;
     private long timeoutInterval;
 
     public LockData(String clientId, String name, long timeoutInterval) {
         this.clientId = clientId;
         this.name = name;
         // Creation counts as the first heartbeat.
-        this.lastheartBeat = System.currentTimeMillis();
+        this.lastHeartBeat = System.currentTimeMillis();
         this.timeoutInterval = timeoutInterval;
     }
 
@@ -24,8 +24,8 @@ public class LockData {
         return clientId;
     }
 
-    public long getLastheartBeat() {
-        return lastheartBeat;
+    public long getLastHeartBeat() {
+        return lastHeartBeat;
     }
 
     public String getName() {
@@ -33,7 +33,7 @@ public class LockData {
     }
 
     public synchronized void touch() {
-        lastheartBeat = System.currentTimeMillis();
+        lastHeartBeat = System.currentTimeMillis();
     }
     
     /**
@@ -41,9 +41,8 @@ public class LockData {
      * example, with 25000 ms, an elapsed 25000 is not stale and 25001 is.
      */
     public synchronized boolean isLockStale() {
-        long diff =System.currentTimeMillis()-lastheartBeat;
+        long diff =System.currentTimeMillis()-lastHeartBeat;
         
-        boolean ret = diff>timeoutInterval;
-        return ret;
+        return diff>timeoutInterval;
     }
 }

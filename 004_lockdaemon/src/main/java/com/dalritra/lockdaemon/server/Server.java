@@ -76,7 +76,7 @@ public class Server {
         String portString = props.getProperty(LOCKSERVICE_PORT_PROP_NAME, DEFAULT_LOCKSERVICE_PORT);
         port = Integer.parseInt(portString);
 
-        String poolString = props.getProperty(LOCKSERVICE_THREADCOUNT_PROP_Name, DEFAULT_THREADCOUNT);
+        String poolString = props.getProperty(LOCKSERVICE_THREADCOUNT_PROP_NAME, DEFAULT_THREADCOUNT);
         threadPoolSize = Integer.parseInt(poolString);
 
         ThreadFactory factory = new ThreadFactory() {
@@ -204,7 +204,7 @@ public class Server {
 
             // A heartbeat gets no response object, only the output stream header.
             if (ob instanceof HeartBeatMsg) {
-                handleHeatBeat((HeartBeatMsg) ob, out);
+                handleHeartBeat((HeartBeatMsg) ob, out);
                 out.flush();
             } else if (ob instanceof RequestLockReq) {
                 handleLockReq((RequestLockReq) ob, out);
@@ -250,7 +250,7 @@ public class Server {
      * Refreshes every lock held by this client id, so one heartbeat keeps all of a client's locks
      * alive.
      */
-    void handleHeatBeat(HeartBeatMsg msg, ObjectOutputStream out) {
+    void handleHeartBeat(HeartBeatMsg msg, ObjectOutputStream out) {
         logger.entering("Server", "Heart Beat");
         //touch all locks with this client id
         synchronized (lockMap) {
@@ -308,7 +308,7 @@ public class Server {
                 // Only the holding client id may release. A stale lock can still be released by
                 // its holder until another client takes it.
                 if (data.getClientId().equals(msg.getClientId())) {
-                    LockData removed = lockMap.remove(msg.getName());
+                    lockMap.remove(msg.getName());
                     removedLock = true;
                 } else {
                     removedLock = false;
