@@ -24,7 +24,7 @@ public class HeartBeatMsg implements Serializable {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeInt(1);
+        out.writeInt(LockServiceConst.SERVICE_VERSION);
         out.writeUTF(clientId);
     }
 

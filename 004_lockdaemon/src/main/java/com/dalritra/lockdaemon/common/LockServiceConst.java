@@ -7,7 +7,7 @@ package com.dalritra.lockdaemon.common;
 public interface LockServiceConst {
 
     /**
-     * Responses write the literal 1 as their version rather than reading this constant.
+     * The version every message writes first.
      */
     public static final int SERVICE_VERSION=1;
 

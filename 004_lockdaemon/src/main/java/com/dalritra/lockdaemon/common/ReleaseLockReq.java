@@ -31,7 +31,7 @@ public class ReleaseLockReq implements Serializable {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeInt(1);
+        out.writeInt(LockServiceConst.SERVICE_VERSION);
         out.writeUTF(clientId);
         out.writeUTF(name);
     }

@@ -46,7 +46,7 @@ public class ReleaseLockResp implements Serializable {
      * cannot be written.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeInt(1);
+        out.writeInt(LockServiceConst.SERVICE_VERSION);
         out.writeUTF(clientId);
         out.writeUTF(name);
         out.writeBoolean(success);

@@ -45,7 +45,7 @@ public class RequestLockResp implements Serializable {
      * through writeUTF, which rejects null and strings over 65535 encoded bytes.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeInt(1);
+        out.writeInt(LockServiceConst.SERVICE_VERSION);
         out.writeUTF(clientId);
         out.writeUTF(name);
         out.writeBoolean(success);

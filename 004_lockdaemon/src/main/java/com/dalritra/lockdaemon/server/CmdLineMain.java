@@ -1,5 +1,7 @@
 package com.dalritra.lockdaemon.server;
 
+import com.dalritra.lockdaemon.common.LockServiceConst;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -37,12 +39,11 @@ public class CmdLineMain {
             // appends the generation number after a dot.
             FileHandler handler = new FileHandler(logDir + File.separator + "lockdaemon", 5000000, 5);
 
-            SimpleFormatter formatter = new SimpleFormatter();
-            handler.setFormatter(formatter);
+            handler.setFormatter(new SimpleFormatter());
 
             // Server logs reach this file only while lockservice.logger is left at its default
             // name.
-            Logger logger = Logger.getLogger("com.dalritra.aa.lockservice");
+            Logger logger = Logger.getLogger(LockServiceConst.DEFAULT_LOCKSERVICE_LOGGER_NAME);
             logger.addHandler(handler);
 
             Server server = new Server(props);

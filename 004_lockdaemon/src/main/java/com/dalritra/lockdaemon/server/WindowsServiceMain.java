@@ -1,5 +1,7 @@
 package com.dalritra.lockdaemon.server;
 
+import com.dalritra.lockdaemon.common.LockServiceConst;
+
 import java.io.File;
 import java.util.logging.FileHandler;
 import java.util.logging.Logger;
@@ -21,10 +23,9 @@ public class WindowsServiceMain extends AbstractService {
             String logDir = System.getProperty("lockdaemon.logdir", userHome);
             FileHandler handler = new FileHandler(logDir + File.separator + "lockdaemon", 5000000, 5);
 
-            SimpleFormatter formatter = new SimpleFormatter();
-            handler.setFormatter(formatter);
+            handler.setFormatter(new SimpleFormatter());
 
-            Logger logger = Logger.getLogger("com.dalritra.aa.lockservice");
+            Logger logger = Logger.getLogger(LockServiceConst.DEFAULT_LOCKSERVICE_LOGGER_NAME);
             // Parent handlers are off, so records from this logger go only to the file, not the
             // console.
             logger.setUseParentHandlers(false);
