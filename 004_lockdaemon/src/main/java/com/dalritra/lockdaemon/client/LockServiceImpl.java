@@ -158,9 +158,7 @@ public class LockServiceImpl implements LockService {
             // Only ReleaseLockResp may be deserialized here. Any other class in the reply fails
             // with InvalidClassException before an object is built.
             ObjectInputStream in = openResponseStream(sock.getInputStream(), ReleaseLockResp.class);
-            Object ob = in.readObject();
-
-            ReleaseLockResp resp = (ReleaseLockResp)ob;
+            ReleaseLockResp resp = (ReleaseLockResp) in.readObject();
 
             // The server answers false when the lock is absent or is held under another client id.
             if(!resp.isSuccess()) {
@@ -186,9 +184,7 @@ public class LockServiceImpl implements LockService {
             out.flush();
 
             ObjectInputStream in = openResponseStream(sock.getInputStream(), RequestLockResp.class);
-            Object ob = in.readObject();
-
-            RequestLockResp resp = (RequestLockResp)ob;
+            RequestLockResp resp = (RequestLockResp) in.readObject();
 
             // A refused lock and a failed connection both return null, and the caller cannot tell
             // them apart.
