@@ -21,7 +21,7 @@ import com.soltevo.sra.handlers.QueryErrorDefinitionsHandler;
 import com.soltevo.sra.handlers.QueryReplicationSettingsHandler;
 import com.soltevo.sra.handlers.QueryStringsHandler;
 import com.soltevo.sra.handlers.QuerySyncStatusHandler;
-import com.soltevo.sra.handlers.QweryInfoHandler;
+import com.soltevo.sra.handlers.QueryInfoHandler;
 import com.soltevo.sra.handlers.ReplicationHandler;
 import com.soltevo.sra.handlers.RequestHandler;
 import com.soltevo.sra.handlers.SyncOnceHandler;
@@ -841,7 +841,7 @@ public class StorageReplicationAdapter
     switch (name)
     {
       case QUERY_INFO:
-        handler = new QweryInfoHandler();
+        handler = new QueryInfoHandler();
         break;
 
       case QUERY_ERROR_DEFINITIONS:

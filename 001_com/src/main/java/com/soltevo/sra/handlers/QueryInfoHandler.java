@@ -4,10 +4,10 @@ import com.soltevo.sra.config.Key;
 import com.vmware.srm.v2.response.AdapterInfo;
 
 /**
- * This class implements logic for the QweryInfo command.
+ * This class implements logic for the QueryInfo command.
  *
  */
-public class QweryInfoHandler extends RequestHandler
+public class QueryInfoHandler extends RequestHandler
 {
 	/**
 	 * Is the writeLock required for this handler?
