@@ -39,7 +39,7 @@ public abstract class RequestHandler {
     public static final String SNAP_PFX = "SRMt-";
     public static final String REPO_SUFFIX = "-R";
     public static final int MAX_VOL_NAME_LENGTH = 31;
-    public static final String SNAP_NAME_TRUCATION_STRING = "--";
+    public static final String SNAP_NAME_TRUNCATION_STRING = "--";
     /**
      * Room left for the volume name once the "SRMt-" prefix (5) and "-R" suffix (2) fit in 31
      * characters: 31 - 5 - 2 = 24.
@@ -51,7 +51,7 @@ public abstract class RequestHandler {
      * and end of the volume name.
      */
     private final static int SNAP_MAX_TRIMMED_LENGTH = SNAP_MAX_UNTRIMMED_NAME_LENGTH 
-            - SNAP_NAME_TRUCATION_STRING.length();
+            - SNAP_NAME_TRUNCATION_STRING.length();
     /**
      * 22 / 2 = 11 characters are kept from the start of a long name.
      */
@@ -497,7 +497,7 @@ public abstract class RequestHandler {
             } else {
                 stringBuilder.append(volName.
                         substring(0,SNAP_TRIMMED_NAME_START_LENGTH));
-                stringBuilder.append(SNAP_NAME_TRUCATION_STRING);
+                stringBuilder.append(SNAP_NAME_TRUNCATION_STRING);
                 int endStart = volName.length() - SNAP_TRIMMED_NAME_END_LENGTH;
                 stringBuilder.append(volName.substring(endStart));
             }
