@@ -130,7 +130,7 @@ public class QuerySyncStatusHandler extends SyncHandler
 				// pair is cleared.
 				sradb.clearSyncTime(arrayWWN, pairWWN);
 				// A normal base volume means the sync is done; report and correct an inconsistent percentage.
-				if (percentComplete != 100)
+				if (percentComplete != SYNC_DONE)
 				{
 					Notification warning = new Notification(NotificationType.PCT_COMPLETE_INCONSISTENCY);
 					warning.addArgument(ArgumentType.ArrayName, arrayName);
@@ -138,7 +138,7 @@ public class QuerySyncStatusHandler extends SyncHandler
 					warning.addArgument(ArgumentType.TargetName, targetName);
 					warning.addArgument(ArgumentType.Value, Integer.toString(percentComplete));
 					perResultNSink.add(warning);
-					percentComplete = 100;
+					percentComplete = SYNC_DONE;
 				}
 			}
 				break;
@@ -166,7 +166,7 @@ public class QuerySyncStatusHandler extends SyncHandler
 
 		// Since normal status forces percentComplete to 100, it always reports COMPLETE; other
 		// statuses report IN_PROGRESS unless the percentage is exactly 100.
-		if (percentComplete == 100)
+		if (percentComplete == SYNC_DONE)
 			devSync.setStatus(DeviceSyncStatus.COMPLETE);
 		else
 			devSync.setStatus(DeviceSyncStatus.IN_PROGRESS);

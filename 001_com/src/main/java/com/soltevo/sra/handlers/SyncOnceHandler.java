@@ -110,7 +110,7 @@ public class SyncOnceHandler extends SyncHandler {
             // A mirror in normal status drops any recorded sync start, so the next sync gets a
             // fresh time.
             sradb.clearSyncTime(arrayWWN, pairWWN);
-            if (percentComplete != 100) { // Should not happen, but be safe
+            if (percentComplete != SYNC_DONE) { // Should not happen, but be safe
                 Notification warning= new Notification(NotificationType.PCT_COMPLETE_INCONSISTENCY);
                 warning.addArgument(ArgumentType.ArrayName, arrayName);
                 warning.addArgument(ArgumentType.VolumeName, volName);
@@ -119,7 +119,7 @@ public class SyncOnceHandler extends SyncHandler {
                                    Integer.toString(percentComplete));
                 perResultNSink.add(warning);
                 // Forcing 100 makes the result below report COMPLETE.
-                percentComplete = 100; // reset value
+                percentComplete = SYNC_DONE; // reset value
             }
             break;
         case unsynched:
@@ -135,7 +135,7 @@ public class SyncOnceHandler extends SyncHandler {
             }
             // An id built here is reused by the synching case, so the sequence number is taken
             // only once for this device.
-            if (syncTime != 0) {
+            if (syncTime != NO_ONGOING_SYNC) {
                 // a prior sync was started; keep its time and warn about resumption
                 syncId = new SyncId(syncTime, syncSequenceNumber++);
                 Notification warning = new Notification(
@@ -150,12 +150,12 @@ public class SyncOnceHandler extends SyncHandler {
         case synching:
             // A zero syncTime means no sync is recorded; the start time is persisted so later
             // requests report the same id.
-            if (syncTime == 0) {
+            if (syncTime == NO_ONGOING_SYNC) {
                 syncTime = System.currentTimeMillis();
                 sradb.persistSyncTime(arrayWWN, pairWWN, syncTime);
                 // A newly started sync always reports 0% and IN_PROGRESS, whatever value was read
                 // earlier.
-                percentComplete = 0;
+                percentComplete = SYNC_STARTING;
             } else {
                 if (syncId == null) {
                     // not already initialized by the paused case
@@ -194,7 +194,7 @@ public class SyncOnceHandler extends SyncHandler {
         devSync.setId(syncId.toString());
         devSync.setProgress(BigInteger.valueOf(percentComplete));
         // Only exactly 100 counts as COMPLETE; any other value reports IN_PROGRESS.
-        if (percentComplete == 100) {
+        if (percentComplete == SYNC_DONE) {
             devSync.setStatus(DeviceSyncStatus.COMPLETE);
         } else {
             devSync.setStatus(DeviceSyncStatus.IN_PROGRESS);
