@@ -193,7 +193,7 @@ public abstract class MappingHandler extends RequestHandler {
 
 			// find first availableLun
 			int lun = dm.findNextAvailableLun(mappingObject.getId());
-			if (lun == -1) {
+			if (lun == DeviceMapping.NO_LUN_AVAILABLE) {
 				Notification e = new Notification(NotificationType.NO_FREE_LUN);
 				e.addArgument(ArgumentType.ArrayName, arrayName);
 				e.addArgument(ArgumentType.VolumeName, volName);

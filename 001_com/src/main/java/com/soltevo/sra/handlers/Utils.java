@@ -1,6 +1,8 @@
 package com.soltevo.sra.handlers;
 
 import com.dalritra.devicemgt.model.LunMapping;
+import com.soltevo.sra.config.SRAConfiguration;
+import com.soltevo.sra.device.DeviceMapping;
 import com.soltevo.sra.log.Logger;
 
 import java.util.Collections;
@@ -43,8 +45,8 @@ public class Utils {
 			lunToUse = previousLun + 1;
 
 		// LUN numbers above 255 are never handed out; -1 means that none is free.
-		if (lunToUse > 255) {
-			lunToUse = -1;  // no LUN available
+		if (lunToUse > SRAConfiguration.MAX_LUN) {
+			lunToUse = DeviceMapping.NO_LUN_AVAILABLE;  // no LUN available
 			log.info("too many luns in use");
 		} else
 			log.debug("selected lun " + lunToUse);
