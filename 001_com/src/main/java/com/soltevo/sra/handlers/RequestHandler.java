@@ -4,6 +4,7 @@ import com.dalritra.devicemgt.exceptions.SanModelException;
 import com.dalritra.devicemgt.model.RemoteMirrorPair;
 import com.dalritra.devicemgt.model.VolumeType;
 import com.soltevo.sra.SRAOutputs;
+import com.soltevo.sra.SRAStatusFile;
 import com.soltevo.sra.SraDb;
 import com.soltevo.sra.api.ArgumentType;
 import com.soltevo.sra.api.CnxSpecType;
@@ -183,7 +184,7 @@ public abstract class RequestHandler {
             }
         }
         outputs.publish(response);
-        outputs.postProgress(100);
+        outputs.postProgress(SRAStatusFile.COMPLETE);
     }
 
     public Response getResponse() {
