@@ -70,7 +70,7 @@ public class DiscoverDevicesHandler extends RequestHandler {
 		// by name; if two share a name, the later one wins.
 		for (Snapshot snap : snaps) {
 			String snapName = snap.getName();
-			if (!snapName.startsWith("SRMt-") || snapName.endsWith("-R"))
+			if (!snapName.startsWith(SNAP_PFX) || snapName.endsWith(REPO_SUFFIX))
 				continue;
 			snapMap.put(snapName, snap);
 		}

@@ -244,7 +244,7 @@ public class TestFailoverStartHandler extends TestFailoverHandler {
      */
     private Notification makeSnapshot() {
         // The repository name is the snapshot name with "-R" appended.
-        String repoName = snapName + "-R";
+        String repoName = snapName + REPO_SUFFIX;
         // makeSnapshot receives the same configured percentage that was used in the free-space
         // check.
         long percent = config.getInt(Key.SnapshotBasePct);
