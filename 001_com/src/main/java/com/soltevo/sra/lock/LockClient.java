@@ -3,6 +3,7 @@ package com.soltevo.sra.lock;
 import com.dalritra.lockdaemon.client.Lock;
 import com.dalritra.lockdaemon.client.LockService;
 import com.dalritra.lockdaemon.common.HeartBeatMsg;
+import com.dalritra.lockdaemon.common.LockServiceConst;
 import com.dalritra.lockdaemon.common.ReleaseLockReq;
 import com.dalritra.lockdaemon.common.ReleaseLockResp;
 import com.dalritra.lockdaemon.common.RequestLockReq;
@@ -106,8 +107,8 @@ public class LockClient implements LockService {
         }
 
         String host = props.getProperty("lockservice.host", "localhost");
-        String portString = props.getProperty("lockservice.port", "1701");
-        String hbString = props.getProperty("lockservice.heartbeat", "5000");
+        String portString = props.getProperty("lockservice.port", LockServiceConst.DEFAULT_LOCKSERVICE_PORT);
+        String hbString = props.getProperty("lockservice.heartbeat", LockServiceConst.DEFAULT_HEARTBEAT_INTERVAL);
 
         int port = Integer.parseInt(portString);
         long heartbeat = Long.parseLong(hbString);
