@@ -71,8 +71,7 @@ public class DiscoverArraysHandler extends RequestHandler {
             for (String remArrayId : sda.getRemoteArrayIds()) {
                 PeerArrays.PeerArray peer = new PeerArrays.PeerArray();
                 peer.setId(remArrayId);
-                String msg = String.format("Peer id =%s", remArrayId);
-                log.info(msg);
+                log.info(String.format("Peer id =%s", remArrayId));
                 peers.add(peer);
             }
             arrays.add(array);          

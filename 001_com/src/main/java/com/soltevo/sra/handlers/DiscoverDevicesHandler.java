@@ -269,8 +269,7 @@ public class DiscoverDevicesHandler extends RequestHandler {
 			warning.addArgument(ArgumentType.ArrayName, arrayName);
 			warning.addArgument(ArgumentType.PeerName, peerWWN);
 			nSink.add(warning);
-			String msg = String.format("No volumes found for array pair %s, %s", arrayName, peerWWN);
-			log.warning(msg);
+			log.warning(String.format("No volumes found for array pair %s, %s", arrayName, peerWWN));
 		}
 	}
 

@@ -190,8 +190,7 @@ public class FailoverHandler extends MappingHandler {
 						String eMsg = sme.getMessage();
 						// does this appear to be a comm error?
 						if (!eMsg.contains("RVM COMMUNICATION ERROR")) {
-							Notification n = null;
-							n = new Notification(sme, "reversing mirror pair");
+							Notification n = new Notification(sme, "reversing mirror pair");
 							// unexpected error found.
 							perResultNSink.add(n);
 							result.setError(n.getEntity(elementFactory));

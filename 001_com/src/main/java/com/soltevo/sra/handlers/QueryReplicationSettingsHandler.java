@@ -142,8 +142,7 @@ public class QueryReplicationSettingsHandler extends RequestHandler
 					break;
 				case synching:
 				case suspended:
-					String msg = String.format("%s State for Volume %s on Array %s", mStatusString, vName, arrayName);
-					log.info(msg);
+					log.info(String.format("%s State for Volume %s on Array %s", mStatusString, vName, arrayName));
 					break;
 				default:
 					Notification warning = new Notification(NotificationType.UNEXPECTED_RVM_STATE);

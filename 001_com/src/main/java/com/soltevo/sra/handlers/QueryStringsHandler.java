@@ -173,9 +173,8 @@ public class QueryStringsHandler extends RequestHandler
 		{
 			// A missing string is not fatal: a warning is recorded and the value comes from the
 			// configuration instead.
-			String msg = Util.fmt("Unable to retreive localized string for %s for language %s, substituting English.",
-					msgName, language);
-			log.warning(msg, e);
+			log.warning(Util.fmt("Unable to retreive localized string for %s for language %s, substituting English.",
+					msgName, language), e);
 			Notification warning = new Notification(NotificationType.MISSING_STRING);
 			warning.addArgument(ArgumentType.Locale, language);
 			warning.addArgument(ArgumentType.StringId, msgName);

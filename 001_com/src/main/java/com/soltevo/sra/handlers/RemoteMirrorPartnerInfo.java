@@ -82,12 +82,10 @@ public class RemoteMirrorPartnerInfo
 		// The three primitive fields need their own set flags, since a default false or 0 looks
 		// like a real value; reference fields count as set only while non-null, so setting a WWN
 		// back to null makes this incomplete again.
-		boolean rv = 
-				allSet ||
+		return allSet ||
 				(sourceSet && prioritySet && autoSyncSet && 
 				 (remArrayWWN != null) && (remVolWWN != null) &&
 				 (writeMode != null));
-		return rv;
 	}
 	
 	public boolean isSource() {

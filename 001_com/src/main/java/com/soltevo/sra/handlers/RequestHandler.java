@@ -467,8 +467,7 @@ public abstract class RequestHandler {
             // The cast is unchecked, so parameters of another type are not caught here. They fail
             // where the caller uses them.
             params = (T) request.getCommandParameters().getValue();
-            String msg = Util.fmt("retreived %s", elementName);
-            log.verbose(msg);
+            log.verbose(Util.fmt("retreived %s", elementName));
         } catch (Exception e) {
             Notification n = new Notification(e, "retreiving params");
             nSink.add(n);

@@ -139,9 +139,7 @@ public class LockClient implements LockService {
             out.writeObject(req);
             out.flush();
 
-            Object ob = readResponse(sock, ReleaseLockResp.class);
-
-            ReleaseLockResp resp = (ReleaseLockResp) ob;
+            ReleaseLockResp resp = (ReleaseLockResp) readResponse(sock, ReleaseLockResp.class);
 
             if (!resp.isSuccess()) {
                 throw new IllegalStateException("No such lock owned on this client on server");
@@ -164,9 +162,7 @@ public class LockClient implements LockService {
             out.flush();
 
             // The reply is read before the socket is closed.
-            Object ob = readResponse(sock, RequestLockResp.class);
-
-            RequestLockResp resp = (RequestLockResp) ob;
+            RequestLockResp resp = (RequestLockResp) readResponse(sock, RequestLockResp.class);
 
             if (resp.isSuccess()) {
                 ret = new Lock(name);
