@@ -71,7 +71,7 @@ public abstract class SyncHandler extends RequestHandler {
         }
 
         volName = rvmInfo.getVolume().getName(); // for errors
-        if (!(rvmInfo.getPair() != null)) {
+        if (rvmInfo.getPair() == null) {
             Notification error = new Notification(
                     NotificationType.NOT_IN_MIRROR_PAIR);
             error.addArgument(ArgumentType.ArrayName, arrayName);
