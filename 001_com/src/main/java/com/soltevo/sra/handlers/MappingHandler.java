@@ -151,9 +151,9 @@ public abstract class MappingHandler extends RequestHandler {
 			try {
 				// The volume is always looked up on the local array, whatever array dm belongs to.
 				mappable = arraySda.findMappableObjectByWwn(volWwn, true);
-			} catch (SanModelException e1) {
+			} catch (SanModelException e) {
 				String context = String.format("retreiving mappable object with id %s", volWwn);
-				Notification n = new Notification(e1, context);
+				Notification n = new Notification(e, context);
 				nS.add(n);
 				return; 
 			}

@@ -57,11 +57,11 @@ public class QuerySyncStatusHandler extends SyncHandler
 		if (!setupArrayAccess())
 			return;
 
-		List<QuerySyncById> querys = params.getSourceDevices().getSourceDevice();
+		List<QuerySyncById> queries = params.getSourceDevices().getSourceDevice();
 
 		// An empty query list is reported as a single response-level error instead of per-device
 		// results.
-		if ((querys == null) || (querys.size() == 0))
+		if ((queries == null) || (queries.size() == 0))
 		{
 			Notification error = new Notification(NotificationType.CNX_PARAM_MISSING);
 			error.addArgument(ArgumentType.CnxSpec, "Array");
@@ -76,7 +76,7 @@ public class QuerySyncStatusHandler extends SyncHandler
 			syncResults.setSourceDevices(new SyncResults.SourceDevices());
 			List<SyncResultById> results = syncResults.getSourceDevices().getSourceDevice();
 
-			for (QuerySyncById query : querys)
+			for (QuerySyncById query : queries)
 			{
 				currentQuery = query;
 				String volWWN = query.getId();

@@ -520,9 +520,9 @@ public abstract class RequestHandler {
     }
     
     public static void main(String[] args) {
-        Integer[] foo = {1,2,3};
-        System.out.println(Arrays.asList(foo).contains(new Integer(2)));
-        System.out.println(Arrays.asList(foo).contains(new Integer(5)));
+        Integer[] numbers = {1,2,3};
+        System.out.println(Arrays.asList(numbers).contains(new Integer(2)));
+        System.out.println(Arrays.asList(numbers).contains(new Integer(5)));
     }
     
     
