@@ -55,7 +55,7 @@ public class TestFailoverStartHandler extends TestFailoverHandler {
             return;
         }
 
-        let: {
+        handleRequest: {
             FailoverParameters.TargetDevices targetDevices = params.getTargetDevices();
             // A missing TargetDevices ends the request before array access is set up, so no
             // results element is attached.
@@ -63,7 +63,7 @@ public class TestFailoverStartHandler extends TestFailoverHandler {
                 Notification n = new Notification(NotificationType.COMMAND_ELEMENT);
                 n.addArgument(ArgumentType.ElementName, FailoverParameters.TargetDevices.class.getSimpleName());
                 nSink.add(n);
-                break let;
+                break handleRequest;
             }
 
             // An empty device list is not rejected; it yields an empty results element.
@@ -91,7 +91,7 @@ public class TestFailoverStartHandler extends TestFailoverHandler {
                 return;
             }
 
-            let1: {
+            handleDevices: {
 
                 // map the access group ids to their initiator ids
                 // for quick lookup.
@@ -104,7 +104,7 @@ public class TestFailoverStartHandler extends TestFailoverHandler {
                     Notification err = new Notification(NotificationType.COMMAND_ELEMENT);
                     err.addArgument(ArgumentType.ElementName, "AccessGroups");
                     nSink.add(err);
-                    break let1;
+                    break handleDevices;
                 }
                 log.debug("Mapping initiator id groups:");
                 for (AccessGroup accGrp : accessGroups.getAccessGroup()) {
@@ -121,7 +121,7 @@ public class TestFailoverStartHandler extends TestFailoverHandler {
                     log.debug(accessGroupId + " -> " + portIds);
                 }
 
-                for_init: for (TargetDeviceToFailover td : listOfDevices) {
+                nextDevice: for (TargetDeviceToFailover td : listOfDevices) {
 
                     // Cleared for each device so that each result reflects only its own
                     // notifications.
@@ -139,14 +139,14 @@ public class TestFailoverStartHandler extends TestFailoverHandler {
                         // This relies on vetVolumeId having put an error into perResultNSink
                         // whenever it returns false.
                         result.setError(perResultNSink.getFirstError().getEntity(elementFactory));
-                        continue for_init;
+                        continue nextDevice;
                     }
 
                     Notification error = vetVolumeForSnapshot();
                     if (error != null) {
                         perResultNSink.add(error);
                         result.setError(error.getEntity(elementFactory));
-                        continue for_init;
+                        continue nextDevice;
                     }
 
                     // Note that the call already verified that the volume has sufficient space,
@@ -157,16 +157,16 @@ public class TestFailoverStartHandler extends TestFailoverHandler {
                     if (err != null) {
                         perResultNSink.add(err);
                         result.setError(err.getEntity(elementFactory));
-                        continue for_init;
+                        continue nextDevice;
                     }
 
-                    let2: {
+                    reportSnapshot: {
                         // The recovery point time and the persisted SnapInfo time both come from
                         // the snapshot's creation time, not the current clock.
                         GregorianCalendar snapTime = new GregorianCalendar();
                         snapTime.setTimeInMillis(snap.getCreateTime().getTime());
                         if (snap == null)
-                            break let2;
+                            break reportSnapshot;
                         DeviceSnapshot snapElement = new DeviceSnapshot();
                         String snapWWN = snap.getWwn();
                         snapElement.setId(snapWWN);
@@ -205,7 +205,7 @@ public class TestFailoverStartHandler extends TestFailoverHandler {
                                         + aGrpId);
                                 result.setError(e.getEntity(elementFactory));
                                 perResultNSink.add(e);
-                                continue for_init;
+                                continue nextDevice;
                             }
                         }
 
@@ -231,9 +231,9 @@ public class TestFailoverStartHandler extends TestFailoverHandler {
                             }
                         }
                     }
-                } // for_init
-            } // let1
-        } // let
+                } // nextDevice
+            } // handleDevices
+        } // handleRequest
     }
 
     /**
