@@ -70,7 +70,7 @@ public class DiscoverDevicesHandler extends RequestHandler {
 		// by name; if two share a name, the later one wins.
 		for (Snapshot snap : snaps) {
 			String snapName = snap.getName();
-			if (!snapName.startsWith("SRMt-") || snapName.endsWith("-R"))
+			if (!snapName.startsWith(SNAP_PFX) || snapName.endsWith(REPO_SUFFIX))
 				continue;
 			snapMap.put(snapName, snap);
 		}
@@ -269,8 +269,7 @@ public class DiscoverDevicesHandler extends RequestHandler {
 			warning.addArgument(ArgumentType.ArrayName, arrayName);
 			warning.addArgument(ArgumentType.PeerName, peerWWN);
 			nSink.add(warning);
-			String msg = String.format("No volumes found for array pair %s, %s", arrayName, peerWWN);
-			log.warning(msg);
+			log.warning(String.format("No volumes found for array pair %s, %s", arrayName, peerWWN));
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.dalritra.devicemgt.exceptions.SanModelException;
 import com.dalritra.devicemgt.model.RemoteMirrorPair;
 import com.dalritra.devicemgt.model.VolumeType;
 import com.soltevo.sra.SRAOutputs;
+import com.soltevo.sra.SRAStatusFile;
 import com.soltevo.sra.SraDb;
 import com.soltevo.sra.api.ArgumentType;
 import com.soltevo.sra.api.CnxSpecType;
@@ -39,7 +40,7 @@ public abstract class RequestHandler {
     public static final String SNAP_PFX = "SRMt-";
     public static final String REPO_SUFFIX = "-R";
     public static final int MAX_VOL_NAME_LENGTH = 31;
-    public static final String SNAP_NAME_TRUCATION_STRING = "--";
+    public static final String SNAP_NAME_TRUNCATION_STRING = "--";
     /**
      * Room left for the volume name once the "SRMt-" prefix (5) and "-R" suffix (2) fit in 31
      * characters: 31 - 5 - 2 = 24.
@@ -51,7 +52,7 @@ public abstract class RequestHandler {
      * and end of the volume name.
      */
     private final static int SNAP_MAX_TRIMMED_LENGTH = SNAP_MAX_UNTRIMMED_NAME_LENGTH 
-            - SNAP_NAME_TRUCATION_STRING.length();
+            - SNAP_NAME_TRUNCATION_STRING.length();
     /**
      * 22 / 2 = 11 characters are kept from the start of a long name.
      */
@@ -183,7 +184,7 @@ public abstract class RequestHandler {
             }
         }
         outputs.publish(response);
-        outputs.postProgress(100);
+        outputs.postProgress(SRAStatusFile.COMPLETE);
     }
 
     public Response getResponse() {
@@ -466,8 +467,7 @@ public abstract class RequestHandler {
             // The cast is unchecked, so parameters of another type are not caught here. They fail
             // where the caller uses them.
             params = (T) request.getCommandParameters().getValue();
-            String msg = Util.fmt("retreived %s", elementName);
-            log.verbose(msg);
+            log.verbose(Util.fmt("retreived %s", elementName));
         } catch (Exception e) {
             Notification n = new Notification(e, "retreiving params");
             nSink.add(n);
@@ -497,7 +497,7 @@ public abstract class RequestHandler {
             } else {
                 stringBuilder.append(volName.
                         substring(0,SNAP_TRIMMED_NAME_START_LENGTH));
-                stringBuilder.append(SNAP_NAME_TRUCATION_STRING);
+                stringBuilder.append(SNAP_NAME_TRUNCATION_STRING);
                 int endStart = volName.length() - SNAP_TRIMMED_NAME_END_LENGTH;
                 stringBuilder.append(volName.substring(endStart));
             }
@@ -520,9 +520,9 @@ public abstract class RequestHandler {
     }
     
     public static void main(String[] args) {
-        Integer[] foo = {1,2,3};
-        System.out.println(Arrays.asList(foo).contains(new Integer(2)));
-        System.out.println(Arrays.asList(foo).contains(new Integer(5)));
+        Integer[] numbers = {1,2,3};
+        System.out.println(Arrays.asList(numbers).contains(new Integer(2)));
+        System.out.println(Arrays.asList(numbers).contains(new Integer(5)));
     }
     
     
