@@ -24,9 +24,9 @@ import java.util.logging.Logger;
 public class LegacyPlatform implements StoragePlatform {
 	private final List<byte[]> supportedVersionList=new ArrayList<byte[]>();
 	Logger debugLog;
-	ScheduledThreadPoolExecutor cacheRefrehPool;
+	ScheduledThreadPoolExecutor cacheRefreshPool;
 	final Map<String,LegacyStorageDevice> deviceMap=new HashMap<String, LegacyStorageDevice>();	
-	int theadIdCounter=0;
+	int threadIdCounter=0;
 	boolean autoCacheUpdate=true;
 
 	@Override
@@ -42,14 +42,14 @@ public class LegacyPlatform implements StoragePlatform {
 		
 		ThreadFactory poolThreadFactory=new ThreadFactory(){
 			public Thread newThread(Runnable r) {
-				Thread t=new Thread(r,"Legacy Refesh Thread "+theadIdCounter++);
+				Thread t=new Thread(r,"Legacy Refesh Thread "+threadIdCounter++);
 				return t;
 			}
 		};
 		// With auto update off the pool stays null. Devices made then get no polling task and run
 		// refreshes on the calling thread.
 		if(autoCacheUpdate) {
-			cacheRefrehPool=new ScheduledThreadPoolExecutor(20,poolThreadFactory);
+			cacheRefreshPool=new ScheduledThreadPoolExecutor(20,poolThreadFactory);
 		}
 		this.debugLog=debugLog;
 	
@@ -88,8 +88,8 @@ public class LegacyPlatform implements StoragePlatform {
 				device.deinit();
 			}
 		}
-		if(cacheRefrehPool!=null) {
-			cacheRefrehPool.shutdown();
+		if(cacheRefreshPool!=null) {
+			cacheRefreshPool.shutdown();
 		}
 	}
 
@@ -97,7 +97,7 @@ public class LegacyPlatform implements StoragePlatform {
 	public StorageDeviceWorker makeDeviceWorker(ArrayMetaData info) throws SanModelException {
 		// The constructor connects and fetches the object graph, so this throws for an unreachable
 		// array and nothing is put into deviceMap.
-		LegacyStorageDevice ret=new LegacyStorageDevice(cacheRefrehPool,info,debugLog);
+		LegacyStorageDevice ret=new LegacyStorageDevice(cacheRefreshPool,info,debugLog);
 		synchronized(deviceMap) {
 			deviceMap.put(info.getId(), ret);	
 		} 

@@ -247,7 +247,7 @@ public class LegacyPlatformTest extends SimTestBase {
 		assertEquals(events, mel.getAvailableEventCount());
 
 		plat.deinit();
-		assertTrue(plat.cacheRefrehPool.isShutdown());
+		assertTrue(plat.cacheRefreshPool.isShutdown());
 		LegacyStorageDevice standalone = new LegacyStorageDevice(meta, LOG);
 		standalone.deinit();
 		assertTrue(standalone.refreshThreadService.isShutdown());
