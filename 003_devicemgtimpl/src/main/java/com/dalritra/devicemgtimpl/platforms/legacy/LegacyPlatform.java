@@ -42,8 +42,7 @@ public class LegacyPlatform implements StoragePlatform {
 		
 		ThreadFactory poolThreadFactory=new ThreadFactory(){
 			public Thread newThread(Runnable r) {
-				Thread t=new Thread(r,"Legacy Refesh Thread "+threadIdCounter++);
-				return t;
+				return new Thread(r,"Legacy Refesh Thread "+threadIdCounter++);
 			}
 		};
 		// With auto update off the pool stays null. Devices made then get no polling task and run
@@ -69,9 +68,9 @@ public class LegacyPlatform implements StoragePlatform {
 		// Any failure, including an unreachable array, counts as not managed here instead of being
 		// propagated.
 		try {
-			SymbolVersionFetcher x=new SymbolVersionFetcher();
-			byte[] fetchVersion=x.fetchVersion(info.getUrls());
-			ret=SymbolVersionFetcher.isVersionSupported(fetchVersion, supportedVersionList);
+			SymbolVersionFetcher fetcher=new SymbolVersionFetcher();
+			byte[] version=fetcher.fetchVersion(info.getUrls());
+			ret=SymbolVersionFetcher.isVersionSupported(version, supportedVersionList);
 		}catch(Throwable t) {
 			ret=false;
 		}
