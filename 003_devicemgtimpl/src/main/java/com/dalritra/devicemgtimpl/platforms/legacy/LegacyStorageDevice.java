@@ -24,9 +24,7 @@ import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymClientFactory;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymbolHelperFunctions;
 
 import devmgr.versioned.symbol.MelEntryList;
-import devmgr.versioned.symbol.MelExtent;
 import devmgr.versioned.symbol.ObjectBundle;
-import devmgr.versioned.symbol.ReturnCode;
 
 import java.io.FileWriter;
 import java.io.Writer;
@@ -119,8 +117,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 		FTSymbolCall<Long> call=new FTSymbolCall<Long>(client) {
 			@Override
 			public Long doWork() throws Exception {
-				MelExtent ext=ftclient.getMelExtent();
-				return ext.getEndingSeqNum();
+				return ftclient.getMelExtent().getEndingSeqNum();
 			}
 		};
 		try {
@@ -140,8 +137,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 		FTSymbolCall call=new FTSymbolCall(client) {
 			@Override
 			public Object doWork() throws Exception {
-				ReturnCode ret=ftclient.validatePassword();
-				SymbolHelperFunctions.throwTranslatedException(ret);
+				SymbolHelperFunctions.throwTranslatedException(ftclient.validatePassword());
 				return null;
 			}
 		};
@@ -185,8 +181,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 					return ftclient.getObjectGraph();
 				}
 			};
-			ObjectBundle graph=call.doCall();
-			return graph;
+			return call.doCall();
 		} catch (Exception e) {
 			throw new DataConnectionException("Error fetching object graph "+e.getMessage(),e);
 		}
@@ -338,14 +333,11 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 					List<ModelEvent> events=new ArrayList<ModelEvent>();
 					// With no old graph there is nothing to compare, so no events are produced.
 					if(oldGraph!=null){ 
-						List<ModelEvent> tmp=hardware.checkForEvents(oldGraph,newGraph);
-						events.addAll(tmp);
+						events.addAll(hardware.checkForEvents(oldGraph,newGraph));
 						
-						tmp=copyService.checkForEvents(oldGraph,newGraph);
-						events.addAll(tmp);
+						events.addAll(copyService.checkForEvents(oldGraph,newGraph));
 						
-						tmp=volumeService.generateEvents(oldGraph,newGraph);
-						events.addAll(tmp);
+						events.addAll(volumeService.generateEvents(oldGraph,newGraph));
 					}
 					// At most one VolumeTreeEvent per refresh, posted after all others, when any
 					// update concerns a snapshot, volume or storage pool.
@@ -384,8 +376,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 			}finally {
 				refreshRunning.set(false);
 				long t2=System.currentTimeMillis();
-				long t3=t2-t1;
-				lastCacheRefreshDuration.set(t3);
+				lastCacheRefreshDuration.set(t2-t1);
 				lastCacheRefreshTime.set(t2);
 			}
 		}
@@ -407,22 +398,17 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 	}
 	@Override
 	public int getCurrentWaitThreadCount() {
-		int ret=currentWaitingThreadCount.get();
-		return ret;
+		return currentWaitingThreadCount.get();
 	}
 	@Override
 	public String getLastRefreshTime() {
-		long l=lastCacheRefreshTime.get();
-		Date d=new Date(l);
 		// Before the first refresh the value is 0 and the epoch is shown. Formatting uses the
 		// default locale and time zone.
-		String ret=d.toLocaleString();
-		return ret;
+		return new Date(lastCacheRefreshTime.get()).toLocaleString();
 	}
 	@Override
 	public long getLastRefreshDuration() {	
-		long ret=lastCacheRefreshDuration.get();
-		return ret;
+		return lastCacheRefreshDuration.get();
 	}
 	@Override
 	public boolean isCacheRefreshRunning() {
