@@ -264,7 +264,7 @@ public class LegacyStorageDevice implements StorageDeviceWorker, LegacyStorageDe
 		}
 	}
 
-	private void proccessEvents(MelEntryList eventList) {
+	private void processEvents(MelEntryList eventList) {
 	}
 	void requestCacheRefresh(RefreshRequestToken waitToken) {
 		// The token is queued before the refresh starts, so that refresh, or one already waiting
