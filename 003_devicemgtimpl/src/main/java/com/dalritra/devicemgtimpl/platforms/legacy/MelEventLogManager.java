@@ -28,7 +28,7 @@ public class MelEventLogManager
      * Delay handed to ThreadPool.schedule before each poll, both after the first load and between
      * polls.
      */
-    static final int DEFAULT_POLL_DELAY = (int)60;
+    static final int DEFAULT_POLL_DELAY = 60;
     /**
      * Cap on the stored list. loadLatestEvents drops entries past this index, which are the
      * oldest.
