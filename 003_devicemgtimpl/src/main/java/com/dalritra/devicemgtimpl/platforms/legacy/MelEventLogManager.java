@@ -9,6 +9,7 @@ import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymbolHelperFunctions;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.mel.EventDecoder;
 
 import devmgr.versioned.symbol.MelEntry;
+import devmgr.versioned.symbol.MelPriority;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -272,7 +273,7 @@ public class MelEventLogManager
                 melEvent.setEventType(EventDecoder.getEventType(me));
                 melEvent.setPriority(EventDecoder.getEventPriority(me));
                 // A priority value of 0 marks the event critical.
-                melEvent.setCritical((me.getPriority().getValue() == 0));
+                melEvent.setCritical((me.getPriority().getValue() == MelPriority.CRITICAL));
                 melEvent.setSequenceNumber(me.getSequenceNumber());
                 melEvent.setTimeStamp(EventDecoder.getDate(me));
                 melEvent.setLocation(EventDecoder.getComponentLocation(me));
@@ -312,7 +313,7 @@ public class MelEventLogManager
                 melEvent.setComponentType(EventDecoder.getComponentType(me));
                 melEvent.setEventType(EventDecoder.getEventType(me));
                 melEvent.setPriority(EventDecoder.getEventPriority(me));
-                melEvent.setCritical((me.getPriority().getValue() == 0));
+                melEvent.setCritical((me.getPriority().getValue() == MelPriority.CRITICAL));
                 melEvent.setSequenceNumber(me.getSequenceNumber());
                 melEvent.setTimeStamp(EventDecoder.getDate(me));
                 melEvent.setLocation(EventDecoder.getComponentLocation(me));
