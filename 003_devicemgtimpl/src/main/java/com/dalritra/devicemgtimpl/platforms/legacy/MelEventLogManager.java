@@ -13,7 +13,6 @@ import devmgr.versioned.symbol.MelPriority;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.logging.Logger;
@@ -305,7 +304,6 @@ public class MelEventLogManager
         try
         {
             List<MelEntry> eventEntries = funcs.getMelEntries(startSeqNum, numberToGet);
-            Date today = new Date();
             for (MelEntry me : eventEntries)
             {
                 MelEvent melEvent = new MelEvent();
@@ -322,7 +320,6 @@ public class MelEventLogManager
                 melEvent.setSourceController(EventDecoder.getEventSourceController(me));
                 eventList.add(melEvent);
             }
-            today = new Date();
         }
         catch (Exception e) {
             throw new SanModelException("Error while retreiving MEL Events.", e);
