@@ -70,8 +70,7 @@ public class LegacyLunManagementService implements LunManagementService {
 		List<LunMapping> mappings=new ArrayList<LunMapping>();
 		StoragePoolBundle stb=obCache.getObjectBundle().getStoragePoolBundle();
 		for(LUNMapping lm : stb.getLunMapping()) {
-			LunMapping lunMapping=SymbolHelperFunctions.mkLunMappingOb(lm);
-			mappings.add(lunMapping);
+			mappings.add(SymbolHelperFunctions.mkLunMappingOb(lm));
 		}
 		return mappings;
 	}
@@ -139,8 +138,7 @@ public class LegacyLunManagementService implements LunManagementService {
 			String volId=ByteUtils.getHexString(lm.getVolumeRef().getRefToken());
 			String targetId=ByteUtils.getHexString(lm.getMapRef().getRefToken());		
 			if(targetId.equals(targetIdString)) {
-				int lunNum=lm.getLun();
-				mappings.add(new LunMapping(lunId, volId, targetId, lunNum));		
+				mappings.add(new LunMapping(lunId, volId, targetId, lm.getLun()));		
 			}
 		}
 	
