@@ -50,20 +50,20 @@ public abstract class ModelEventUpdateGenerator<T> {
         evt.setType(type);
 
 
-        for (T newVC : newList) {
-            String newref = getRefString(newVC);
-            T oldVC = oldMap.get(newref);
+        for (T newOb : newList) {
+            String newref = getRefString(newOb);
+            T oldOb = oldMap.get(newref);
             // A reference missing from the old bundle means objects were added, so pair-level
             // detail stops there.
-            if (oldVC == null) {
+            if (oldOb == null) {
                 evt.setPairsAddedOrDeleted(true);
                 if (ret.size() == 0) {
                     ret.add(evt);
                 }
                 break;
             }
-            if (!comparator.areEqual(oldVC, newVC)) {
-                evt.addPair(makeManagedObject(newVC, newBundle));
+            if (!comparator.areEqual(oldOb, newOb)) {
+                evt.addPair(makeManagedObject(newOb, newBundle));
                 if (ret.size() == 0) {
                     ret.add(evt);
                 }
