@@ -15,7 +15,7 @@ public class RvmCompare extends SymbolObjectCompare
 		MirrorProxyVolume s1 = (MirrorProxyVolume) o1;
 		MirrorProxyVolume s2 = (MirrorProxyVolume) o2;
 		
-		boolean ret =
+		return
 		(
 			s1.getLocalMirrorStatus().getValue()  == s2.getLocalMirrorStatus().getValue() &&
 			s1.getLocalPriority().getValue()  == s2.getLocalPriority().getValue() &&
@@ -24,8 +24,6 @@ public class RvmCompare extends SymbolObjectCompare
 			s1.getRemoteMirrorStatus().getValue() == s2.getRemoteMirrorStatus().getValue() &&
 			s1.getRemoteRole().getValue() == s2.getRemoteRole().getValue()
 		);
-
-		return ret;
 	}
 
 }
