@@ -46,15 +46,12 @@ public class ObjectBundleCache
 				@Override
 				public ObjectBundle doWork() throws Exception 
 				{
-					ObjectBundle graph = ftclient.getObjectGraph();
-					return graph;
+					return ftclient.getObjectGraph();
 				}
 				
 			};
 			
-			ObjectBundle graph = call.doCall();
-			
-			return graph;
+			return call.doCall();
 		}
 		catch (Exception e)
 		{
