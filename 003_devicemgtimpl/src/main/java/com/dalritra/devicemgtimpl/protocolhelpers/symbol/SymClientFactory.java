@@ -265,9 +265,9 @@ public class SymClientFactory
 		SymClientFactory factory;
 		boolean alreadyClosed = false;
 		
-		public ManagedSymApiClient(SymClientFactory owner, InetAddress address, int port, boolean flag) throws RPCError, IOException 
+		public ManagedSymApiClient(SymClientFactory owner, InetAddress address, int port, boolean keepAlive) throws RPCError, IOException 
 		{
-			super(address, port, flag);
+			super(address, port, keepAlive);
 			this.factory = owner;
 			connectionInstanceCount.incrementAndGet();
 		}
@@ -304,9 +304,9 @@ public class SymClientFactory
 			return selectedPath;
 		}
 
-		public void setSelectedPath(ManagementPath m_SelectedPath) 
+		public void setSelectedPath(ManagementPath selectedPath) 
 		{
-			this.selectedPath = m_SelectedPath;
+			this.selectedPath = selectedPath;
 		}
 		
 	}
