@@ -81,7 +81,7 @@ public class ManagementPath
                     {
                         count++;
                         
-                        client = new SYMbolAPIClientV1(ipAddress, 2463, true);
+                        client = new SYMbolAPIClientV1(ipAddress, SymbolVersionFetcher.PORT, true);
                         // Discovery uses port 2463 and a 120 timeout; bound clients in
                         // SymClientFactory use 70.
                         client.setTimeout(120);

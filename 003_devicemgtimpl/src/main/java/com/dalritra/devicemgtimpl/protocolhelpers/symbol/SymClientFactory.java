@@ -78,7 +78,7 @@ public class SymClientFactory
 					Utility.showInfo("Connecting to " + thePath.getIPAddress().toString());
 				}
 				InetAddress ipAddress = thePath.getIPAddress();
-				rawClient = new ManagedSymApiClient(this,ipAddress, 2463,true);
+				rawClient = new ManagedSymApiClient(this,ipAddress, SymbolVersionFetcher.PORT,true);
 				if (m_VerboseMode) 
 				{
 					Utility.showInfo("Attempting to bind to " + contStr.toLowerCase() + "...");
@@ -178,7 +178,7 @@ public class SymClientFactory
 					Utility.showInfo("Connecting to " + altPath.getIPAddress().toString());
 				}
 				InetAddress ipAddress = altPath.getIPAddress();
-				rawClient = new ManagedSymApiClient(this,ipAddress, 2463,true);
+				rawClient = new ManagedSymApiClient(this,ipAddress, SymbolVersionFetcher.PORT,true);
 				if (m_VerboseMode) 
 				{
 					Utility.showInfo("Attempting to bind to " + contStr.toLowerCase() + "...");
