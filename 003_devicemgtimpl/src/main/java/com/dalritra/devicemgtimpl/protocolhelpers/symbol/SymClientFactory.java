@@ -86,7 +86,7 @@ public class SymClientFactory
 				}
 				ReturnCode rc = rawClient.bindToController(thePath.getControllerDescriptor());
 				// 1 and 0 are both accepted as a successful bind
-				if ((rc.getValue() != 1) && (rc.getValue() != 0)) 
+				if ((rc.getValue() != ReturnCode.OK) && (rc.getValue() != 0)) 
 				{
 					throw new Exception("bindTo" + contStr + " failed");
 				}
@@ -185,7 +185,7 @@ public class SymClientFactory
 
 				}
 				ReturnCode rc = rawClient.bindToController(altPath.getControllerDescriptor());
-				if ((rc.getValue() != 1) && (rc.getValue() != 0)) 
+				if ((rc.getValue() != ReturnCode.OK) && (rc.getValue() != 0)) 
 				{
 					throw new Exception("bindTo" + contStr + " failed");
 				}
