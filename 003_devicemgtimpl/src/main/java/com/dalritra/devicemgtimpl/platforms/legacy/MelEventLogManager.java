@@ -9,10 +9,10 @@ import com.dalritra.devicemgtimpl.protocolhelpers.symbol.SymbolHelperFunctions;
 import com.dalritra.devicemgtimpl.protocolhelpers.symbol.mel.EventDecoder;
 
 import devmgr.versioned.symbol.MelEntry;
+import devmgr.versioned.symbol.MelPriority;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.logging.Logger;
@@ -28,7 +28,7 @@ public class MelEventLogManager
      * Delay handed to ThreadPool.schedule before each poll, both after the first load and between
      * polls.
      */
-    static final int DEFAULT_POLL_DELAY = (int)60;
+    static final int DEFAULT_POLL_DELAY = 60;
     /**
      * Cap on the stored list. loadLatestEvents drops entries past this index, which are the
      * oldest.
@@ -272,7 +272,7 @@ public class MelEventLogManager
                 melEvent.setEventType(EventDecoder.getEventType(me));
                 melEvent.setPriority(EventDecoder.getEventPriority(me));
                 // A priority value of 0 marks the event critical.
-                melEvent.setCritical((me.getPriority().getValue() == 0));
+                melEvent.setCritical((me.getPriority().getValue() == MelPriority.CRITICAL));
                 melEvent.setSequenceNumber(me.getSequenceNumber());
                 melEvent.setTimeStamp(EventDecoder.getDate(me));
                 melEvent.setLocation(EventDecoder.getComponentLocation(me));
@@ -304,7 +304,6 @@ public class MelEventLogManager
         try
         {
             List<MelEntry> eventEntries = funcs.getMelEntries(startSeqNum, numberToGet);
-            Date today = new Date();
             for (MelEntry me : eventEntries)
             {
                 MelEvent melEvent = new MelEvent();
@@ -312,7 +311,7 @@ public class MelEventLogManager
                 melEvent.setComponentType(EventDecoder.getComponentType(me));
                 melEvent.setEventType(EventDecoder.getEventType(me));
                 melEvent.setPriority(EventDecoder.getEventPriority(me));
-                melEvent.setCritical((me.getPriority().getValue() == 0));
+                melEvent.setCritical((me.getPriority().getValue() == MelPriority.CRITICAL));
                 melEvent.setSequenceNumber(me.getSequenceNumber());
                 melEvent.setTimeStamp(EventDecoder.getDate(me));
                 melEvent.setLocation(EventDecoder.getComponentLocation(me));
@@ -321,7 +320,6 @@ public class MelEventLogManager
                 melEvent.setSourceController(EventDecoder.getEventSourceController(me));
                 eventList.add(melEvent);
             }
-            today = new Date();
         }
         catch (Exception e) {
             throw new SanModelException("Error while retreiving MEL Events.", e);

@@ -78,7 +78,7 @@ public class SymClientFactory
 					Utility.showInfo("Connecting to " + thePath.getIPAddress().toString());
 				}
 				InetAddress ipAddress = thePath.getIPAddress();
-				rawClient = new ManagedSymApiClient(this,ipAddress, 2463,true);
+				rawClient = new ManagedSymApiClient(this,ipAddress, SymbolVersionFetcher.PORT,true);
 				if (m_VerboseMode) 
 				{
 					Utility.showInfo("Attempting to bind to " + contStr.toLowerCase() + "...");
@@ -86,7 +86,7 @@ public class SymClientFactory
 				}
 				ReturnCode rc = rawClient.bindToController(thePath.getControllerDescriptor());
 				// 1 and 0 are both accepted as a successful bind
-				if ((rc.getValue() != 1) && (rc.getValue() != 0)) 
+				if ((rc.getValue() != ReturnCode.OK) && (rc.getValue() != 0)) 
 				{
 					throw new Exception("bindTo" + contStr + " failed");
 				}
@@ -178,14 +178,14 @@ public class SymClientFactory
 					Utility.showInfo("Connecting to " + altPath.getIPAddress().toString());
 				}
 				InetAddress ipAddress = altPath.getIPAddress();
-				rawClient = new ManagedSymApiClient(this,ipAddress, 2463,true);
+				rawClient = new ManagedSymApiClient(this,ipAddress, SymbolVersionFetcher.PORT,true);
 				if (m_VerboseMode) 
 				{
 					Utility.showInfo("Attempting to bind to " + contStr.toLowerCase() + "...");
 
 				}
 				ReturnCode rc = rawClient.bindToController(altPath.getControllerDescriptor());
-				if ((rc.getValue() != 1) && (rc.getValue() != 0)) 
+				if ((rc.getValue() != ReturnCode.OK) && (rc.getValue() != 0)) 
 				{
 					throw new Exception("bindTo" + contStr + " failed");
 				}
@@ -265,9 +265,9 @@ public class SymClientFactory
 		SymClientFactory factory;
 		boolean alreadyClosed = false;
 		
-		public ManagedSymApiClient(SymClientFactory owner, InetAddress address, int port, boolean flag) throws RPCError, IOException 
+		public ManagedSymApiClient(SymClientFactory owner, InetAddress address, int port, boolean keepAlive) throws RPCError, IOException 
 		{
-			super(address, port, flag);
+			super(address, port, keepAlive);
 			this.factory = owner;
 			connectionInstanceCount.incrementAndGet();
 		}
@@ -304,9 +304,9 @@ public class SymClientFactory
 			return selectedPath;
 		}
 
-		public void setSelectedPath(ManagementPath m_SelectedPath) 
+		public void setSelectedPath(ManagementPath selectedPath) 
 		{
-			this.selectedPath = m_SelectedPath;
+			this.selectedPath = selectedPath;
 		}
 		
 	}
