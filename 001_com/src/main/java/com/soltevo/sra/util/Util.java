@@ -197,21 +197,21 @@ public class Util {
             // close makes the whole string malformed.
             if (stringIn.indexOf (close) == end)
             {
-                int n1 = open.length ();
-                // "[]" has end == n1 and gives an empty list, so a list holding one empty string
-                // comes back empty. Example "[a,b]": n1 = 1, end = 4, the separator at 2 gives
+                int start = open.length ();
+                // "[]" has end == start and gives an empty list, so a list holding one empty string
+                // comes back empty. Example "[a,b]": start = 1, end = 4, the separator at 2 gives
                 // "a", then substring (3, 4) gives "b".
-                if (end > n1)
+                if (end > start)
                 {
-                    int n2 = stringIn.indexOf (separator, n1);
-                    while (n2 != -1)
+                    int separatorAt = stringIn.indexOf (separator, start);
+                    while (separatorAt != -1)
                     {
-                        result.add (stringIn.substring (n1, n2));
-                        n1 = n2 + separator.length ();
-                        n2 = stringIn.indexOf (separator, n1);
+                        result.add (stringIn.substring (start, separatorAt));
+                        start = separatorAt + separator.length ();
+                        separatorAt = stringIn.indexOf (separator, start);
                     }
                     // Store the last element
-                    result.add (stringIn.substring (n1, end));
+                    result.add (stringIn.substring (start, end));
                 }
             }
             else
@@ -386,8 +386,7 @@ public class Util {
     {
         String className = ste.getClassName ();
         // Drops the package but keeps the "$" of nested classes, e.g. "Outer$Inner".
-        String shortName = className.substring (className.lastIndexOf (".") + 1);
-        return shortName;
+        return className.substring (className.lastIndexOf (".") + 1);
     }
 
     public static String srcLine (StackTraceElement ste)
