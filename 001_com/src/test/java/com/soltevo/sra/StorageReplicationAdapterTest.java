@@ -321,8 +321,8 @@ public class StorageReplicationAdapterTest {
             while (!msg.equals(e.getMsg())) {
                 e = seen.poll(5, TimeUnit.SECONDS);
             }
-            assertEquals(msg, getClass().getSimpleName(), e.getCallerStings()[LogEntry.CSI_MODULE]);
-            assertTrue(e.getCallerStings()[LogEntry.CSI_CALLERS], e.getCallerStings()[LogEntry.CSI_CALLERS]
+            assertEquals(msg, getClass().getSimpleName(), e.getCallerStrings()[LogEntry.CSI_MODULE]);
+            assertTrue(e.getCallerStrings()[LogEntry.CSI_CALLERS], e.getCallerStrings()[LogEntry.CSI_CALLERS]
                 .startsWith(" :: StorageReplicationAdapterTest.libraryLogEntriesNameTheLibraryCaller "));
         }
     }

@@ -19,7 +19,7 @@ public class LogEntry
     private final String threadName;
 
     /**
-     * Indexes into the array returned by getCallerStings.
+     * Indexes into the array returned by getCallerStrings.
      */
     public static int CSI_MODULE = 0, CSI_CALLERS = 1;
 
@@ -102,8 +102,7 @@ public class LogEntry
         String className = ste.getClassName();
         // A name without a dot is kept whole, since lastIndexOf gives -1. Nested classes keep the
         // "Outer$Inner" form.
-        String shortName = className.substring(className.lastIndexOf(".") + 1);
-        return shortName;
+        return className.substring(className.lastIndexOf(".") + 1);
     }
 
     private String srcLine(StackTraceElement ste) {
@@ -112,7 +111,7 @@ public class LogEntry
                 ste.getLineNumber());
     }
 
-    public String[] getCallerStings()
+    public String[] getCallerStrings()
     {
         return callerStrings;
     }

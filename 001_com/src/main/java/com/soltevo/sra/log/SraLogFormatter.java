@@ -50,7 +50,7 @@ public class SraLogFormatter extends LogEntryFormatter
             }
 
             // Either empty or starting with " :: ".
-            String callerStr = entry.getCallerStings()[LogEntry.CSI_CALLERS];
+            String callerStr = entry.getCallerStrings()[LogEntry.CSI_CALLERS];
 
             previousEntry = entry;
             previousResult = String.format(FORMAT, dts, this.tag, threadName, lvl, msg,

@@ -43,7 +43,7 @@ public class SrmLogFormatter extends LogEntryFormatter {
                 threadName = threadName.substring(0, THREADNAME_MAX - 3) + "...";
             }
 
-            String moduleName = entry.getCallerStings()[LogEntry.CSI_MODULE];
+            String moduleName = entry.getCallerStrings()[LogEntry.CSI_MODULE];
 
             if (moduleName.length() > MODULENAME_MAX) {
                 // Longer names keep their first 22 chars plus "...", 25 in all.
