@@ -114,18 +114,18 @@ public class CnxParams {
     /**
      * Construct a CnxParams from the supplied parameters.  The params are verified.  You must
      * check isValid() before using the getters.  If isValid() is false, then a 
-     * Notification has been added to sSink.  The type is Array.
+     * Notification has been added to nSink.  The type is Array.
      *
      * @param ip1
      * @param ip2
      * @param password
      * @param passwordRequired If true, a null or empty password is an error.
      *  false, a non-null password is an error.
-     * @param sSink Errors are reported here.
+     * @param nSink Errors are reported here.
      */
     public CnxParams(String ip1, String ip2, String password,
-            boolean passwordRequired, NotificationSink sSink) {
-        this.nSink = sSink;
+            boolean passwordRequired, NotificationSink nSink) {
+        this.nSink = nSink;
         type = CnxSpecType.Array;
         // Fields are stored before vetting, so the getters return these values even when the
         // instance is invalid.
@@ -156,23 +156,23 @@ public class CnxParams {
             return;
         }
         
-        String encryptd;
+        String encrypted;
         parts = parts[1].split(Pattern.quote(FIELD_SEP));
         // String.split drops trailing empty strings, so an empty last field yields fewer parts and
         // fails this check.
         if (parts.length == SERIALIZATION_FIELD_COUNT) {
-            suppliedId = parts[0]; 
+            suppliedId = parts[SERIALIZATION_FIELD_N_TYPE]; 
             type = CnxSpecType.valueOf(suppliedId);
             ip1 = parts[SERIALIZATION_FIELD_N_IP1];
             ip2 = parts[SERIALIZATION_FIELD_N_IP2];
-            encryptd = parts[SERIALIZATION_FIELD_N_PWD];
+            encrypted = parts[SERIALIZATION_FIELD_N_PWD];
             try {
                 // The token "null" restores a null password.
                 password = tweedleDum(parts[SERIALIZATION_FIELD_N_PWD]);
             } catch (Exception e) {
                 log.error("decrypting password",e);
                 Notification error = new Notification(NotificationType.DECRYPTION_ERROR);
-                error.addArgument(ArgumentType.Token,encryptd);
+                error.addArgument(ArgumentType.Token,encrypted);
                 valid = false;
                 nSink.add(error);
                 return;
@@ -204,7 +204,7 @@ public class CnxParams {
      */
     @SuppressWarnings("boxing")
     private boolean vetStrings(String ip1String, String ip2String,
-            String pwdString, boolean pwdRequired, NotificationSink nSink2) {
+            String pwdString, boolean pwdRequired, NotificationSink nSink) {
         if (pwdRequired) {
             if (pwdString == null || pwdString.trim().isEmpty()) {
                 Notification error = new Notification(NotificationType.CNX_PARAM_MISSING);
@@ -301,14 +301,12 @@ public class CnxParams {
         if (s == null) {
             return "null";
         }
-        String ep1 = null;
-
-            ep1 = vu.volumeIn(s);
+        String encrypted = vu.volumeIn(s);
 
         StringBuilder sb = new StringBuilder();
         // Two hex digits per char, which tweedleDum reverses only while every char is below 256.
         // "%02x" writes more digits for larger values.
-        for (char c : ep1.toCharArray()) {
+        for (char c : encrypted.toCharArray()) {
             sb.append(String.format("%02x", (int) c));
         }
         return sb.toString();
