@@ -370,8 +370,8 @@ public class CnxParams {
     public boolean equals(Object o) {
         if (o instanceof CnxParams) {
             CnxParams p = (CnxParams) o;
-            return cf(idString, p.idString) && cf(ip1, p.ip1)
-                    && cf(ip2, p.ip2) && cf(password, p.password);
+            return nullSafeEquals(idString, p.idString) && nullSafeEquals(ip1, p.ip1)
+                    && nullSafeEquals(ip2, p.ip2) && nullSafeEquals(password, p.password);
         }
         return false;
     }
@@ -397,7 +397,7 @@ public class CnxParams {
     /**
      * Null-safe string equality. Two nulls count as equal.
      */
-    private boolean cf(String s1, String s2) {
+    private boolean nullSafeEquals(String s1, String s2) {
         if (s1 == null) {
             if (s2 != null) {
                 return false;
