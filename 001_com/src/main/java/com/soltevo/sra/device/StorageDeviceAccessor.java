@@ -577,28 +577,28 @@ public class StorageDeviceAccessor {
 	 */
 
 	private BasicDeviceService basicSvc() {
-		return (BasicDeviceService) storageDevice.getService(BasicDeviceService.class);
+		return storageDevice.getService(BasicDeviceService.class);
 	}
 
 	private HardwareManagementService hwSvc() {
-		return (HardwareManagementService) storageDevice
+		return storageDevice
 				.getService(HardwareManagementService.class);
 	}
 
 	private CopyServicesService copySvc() {
-		return (CopyServicesService) storageDevice.getService(CopyServicesService.class);
+		return storageDevice.getService(CopyServicesService.class);
 	}
 
 	private HostManagementService hostMgmtSvc() {
-		return (HostManagementService) storageDevice.getService(HostManagementService.class);
+		return storageDevice.getService(HostManagementService.class);
 	}
 
 	private LunManagementService lunMgmtSvc() {
-		return (LunManagementService) storageDevice.getService(LunManagementService.class);
+		return storageDevice.getService(LunManagementService.class);
 	}
 
 	private VolumeManagmentService volMgmtSvc() {
-		return (VolumeManagmentService) storageDevice.getService(VolumeManagmentService.class);
+		return storageDevice.getService(VolumeManagmentService.class);
 	}
 
 	public List<HostGroup> getHostGroups() throws SanModelException {
@@ -683,10 +683,10 @@ public class StorageDeviceAccessor {
 			throws SanModelException {
 		// Any object that is not a Host is cast to HostGroup, so other types fail with
 		// ClassCastException.
-		if ((Object)mo instanceof Host) {
-			addHostLunMapping((Host)(Object)mo, lun, v);
+		if (mo instanceof Host) {
+			addHostLunMapping((Host)mo, lun, v);
 		} else { // assume host group
-			addHostGroupLunMapping((HostGroup)(Object)mo, lun, v);
+			addHostGroupLunMapping((HostGroup)mo, lun, v);
 		}
 	}
 
