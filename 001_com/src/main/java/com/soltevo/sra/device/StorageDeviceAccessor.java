@@ -120,8 +120,7 @@ public class StorageDeviceAccessor {
 		try {
 			worker = plat.makeDeviceWorker(metaData);
 			if (!worker.verifyPassword(false)) {
-				Notification error = null;
-				error = new Notification(NotificationType.INVALID_PASSWORD);
+				Notification error = new Notification(NotificationType.INVALID_PASSWORD);
 				error.addArgument(ArgumentType.IpAddr, ip1);
 				error.addArgument(ArgumentType.IpAddr2, ip2);
 				nSink.add(error);
@@ -280,15 +279,15 @@ public class StorageDeviceAccessor {
 
 	// create and get a map of the luns in use
 	public Map<String, List<Integer>> getLunsInUse(boolean forceCacheUpdate) throws SanModelException {
-		boolean b = cachedLunsInUse == null;
+		boolean notCached = cachedLunsInUse == null;
 		log.debug(String.format("getLunsInUse(%b) cachedLunsInUse %s null ",
-				forceCacheUpdate, b ? "is" : "is not" ));
+				forceCacheUpdate, notCached ? "is" : "is not" ));
 
 		// Result keys are group ids and host ids in one map. A group's entry adds the direct LUNs
 		// of its member hosts, and a host's entry adds its group's LUNs. Example: group G has LUN
 		// 0, host H1 in G has LUN 1, default group D has LUN 5, and host H2 has a null group id.
 		// That gives G=[0,1], H1=[1,0], D=[5] and H2=[5].
-		if (forceCacheUpdate || b) {
+		if (forceCacheUpdate || notCached) {
 			// map of direct lun mappings
 			Map<String, List<Integer>> directLunMap = new TreeMap<>();
 			// Forcing here also refreshes the mapping, host and group caches.
@@ -479,10 +478,10 @@ public class StorageDeviceAccessor {
 	 * Fetches from the device on each call with no partner devices and does not touch the mirror
 	 * pair cache.
 	 */
-	public RemoteMirrorPair findRmPairWithThisVolumeAsTarget(String volWnnm) throws SanModelException {
+	public RemoteMirrorPair findRmPairWithThisVolumeAsTarget(String volWWN) throws SanModelException {
 		List<RemoteMirrorPair> pairs = copySvc().fetchRemoteMirrorPairs(
 				new ArrayList<StorageDevice>(), false);
-		return findRmPairWithThisVolumeAsTarget(pairs, volWnnm);
+		return findRmPairWithThisVolumeAsTarget(pairs, volWWN);
 	}
 
 	public RemoteMirrorPair findRmPairWithThisVolumeAsTarget(
@@ -673,8 +672,7 @@ public class StorageDeviceAccessor {
 			// Forces a fresh mapping fetch and replaces the cached mapping list. The luns-in-use
 			// cache is left as it was.
 			List<LunMapping> mappings = getLunMappings(true);
-			int lunToUse = Utils.findNextAvailableLun(mappings, targetId);
-			return lunToUse;
+			return Utils.findNextAvailableLun(mappings, targetId);
 	}
 
 	/* Adds a LunMapping for the given MappableObject to the given host or host group.
@@ -760,8 +758,7 @@ public class StorageDeviceAccessor {
 	}
 
 	public RemoteArrayData getRemoteDataInfo() throws SanModelException {
-		RemoteArrayData ret = copySvc().getRemoteArrayData();
-		return ret;
+		return copySvc().getRemoteArrayData();
 	}
 
 	// retrieve all Host FC ports, reverse mapping them to their respective
