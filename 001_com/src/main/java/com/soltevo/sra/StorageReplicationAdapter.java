@@ -258,7 +258,7 @@ public class StorageReplicationAdapter
       new NotificationSinkImpl(configuration).add(error);
       outputs.publish(response);
       // Progress 100 tells a polling SRM that the command has finished, here with an error.
-      outputs.postProgress(100);
+      outputs.postProgress(SRAStatusFile.COMPLETE);
     } else
     {
       String msg = error.toString();
@@ -346,8 +346,7 @@ public class StorageReplicationAdapter
     try
     {
       requestPkgName = Key.RequestPkgName.name();
-      String property = props.getProperty(requestPkgName);
-      JAXBContext ctx = JAXBContext.newInstance(property);
+      JAXBContext ctx = JAXBContext.newInstance(props.getProperty(requestPkgName));
       requestMarshaller = ctx.createMarshaller();
       requestMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
       requestUnmarshaller = ctx.createUnmarshaller();
@@ -438,14 +437,13 @@ public class StorageReplicationAdapter
       // If the URL cannot be built, the loader stays null and is still passed on.
       URL rbURL = new File(brandPath).toURI().toURL();
       resourceBundleLoader = new URLClassLoader(new URL[] { rbURL });
-    } catch (MalformedURLException e2)
+    } catch (MalformedURLException e)
     {
-      e2.printStackTrace();
+      e.printStackTrace();
     }
-    String bName = BUNDLE_NAME;
     configuration =
       new SRAConfigurationImpl(configData, arraysData, props,
-        resourceBundleLoader, bName, locale);
+        resourceBundleLoader, BUNDLE_NAME, locale);
 
     if (!configuration.init())
     {
@@ -965,7 +963,7 @@ public class StorageReplicationAdapter
       response = new Response();
       response.setError(error.getEntity(elementFactory));
       outputs.publish(response);
-      outputs.postProgress(100);
+      outputs.postProgress(SRAStatusFile.COMPLETE);
     }
     if (echoResponse)
     {
