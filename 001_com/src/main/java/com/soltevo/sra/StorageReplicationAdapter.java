@@ -29,6 +29,7 @@ import com.soltevo.sra.handlers.TestFailoverStartHandler;
 import com.soltevo.sra.handlers.TestFailoverStopHandler;
 import com.soltevo.sra.handlers.UnsupportedOperationHandler;
 import com.soltevo.sra.lock.LockClient;
+import com.soltevo.sra.log.Appender;
 import com.soltevo.sra.log.ConsoleMsgSink;
 import com.soltevo.sra.log.FileMsgSink;
 import com.soltevo.sra.log.Logger;
@@ -218,7 +219,7 @@ public class StorageReplicationAdapter
   {
     // The console appender comes first so that errors raised before init opens the SRA log file
     // still appear somewhere.
-    log.addAppender(new SimpleAppender("Console",new ConsoleMsgSink()));
+    log.addAppender(new SimpleAppender(Appender.CONSOLE,new ConsoleMsgSink()));
 
     StorageReplicationAdapter sra = new StorageReplicationAdapter();
     if (sra.init(args))
@@ -300,7 +301,7 @@ public class StorageReplicationAdapter
     {
       logMsgSink =
         new FileMsgSink(new PrintStream(new FileOutputStream(sraLogFile,true)));
-      SimpleAppender sraAppender = new SimpleAppender("SRA",logMsgSink);
+      SimpleAppender sraAppender = new SimpleAppender(Appender.SRA,logMsgSink);
       sraAppender.setLogLevel(LogLevel.TRIVIA);
       sraAppender.setFormatter(new SraLogFormatter());
       log.addAppender(sraAppender);
@@ -505,12 +506,12 @@ public class StorageReplicationAdapter
       {
         return false;
       }
-      MsgSink fos = null;
+      MsgSink srmMsgSink = null;
       try
       {
-        fos =
+        srmMsgSink =
           new FileMsgSink(new PrintStream(new FileOutputStream(file,true)));
-        log.addAppender(new SimpleAppender("SRM",fos));
+        log.addAppender(new SimpleAppender(Appender.SRM,srmMsgSink));
       }catch(FileNotFoundException e)
       {
         log.error("attempting to open SRM log appender", e);
