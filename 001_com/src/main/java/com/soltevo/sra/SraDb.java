@@ -17,9 +17,9 @@ public interface SraDb
 	 * Associates connection parameters with array WWN
 	 * 
 	 * @param arrayWWN unique array identifier
-	 * @param CnxParmas connection parameters
+	 * @param cnxParams connection parameters
 	 */
-	void persistConnectionParameters(String arrayWWN, CnxParams CnxParmas);
+	void persistConnectionParameters(String arrayWWN, CnxParams cnxParams);
 
 	/**
 	 * Retrieves connection parameters for given array from backing store. 
