@@ -127,10 +127,10 @@ public class Notification {
 	} // asMessage()
 
 	public static void main(String[] args) {
-		UnableToConnectException e1 = new UnableToConnectException();
-		System.out.println(e1.getClass().getPackage().getName());
-		System.out.println(e1.getClass().getSimpleName());
-		System.out.println(e1.getClass().getCanonicalName());
+		UnableToConnectException e = new UnableToConnectException();
+		System.out.println(e.getClass().getPackage().getName());
+		System.out.println(e.getClass().getSimpleName());
+		System.out.println(e.getClass().getCanonicalName());
 		System.out.println(SanModelException.class.getPackage().getName());
 		System.out.println(SanModelException.class.getSimpleName());
 		
