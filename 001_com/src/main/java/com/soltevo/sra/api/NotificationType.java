@@ -106,7 +106,7 @@ public enum NotificationType {
 	
 	private NotificationType(int code, ArgumentType[] args) {
 		// Any code under 2000 defaults to an error, so 1905 is an error and 2900 is a warning.
-		this(code, (code < 2000), args);	
+		this(code, (code < MIN_WARNING), args);	
 	}
 
 	/*

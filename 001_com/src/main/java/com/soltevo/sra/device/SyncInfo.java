@@ -43,7 +43,7 @@ public class SyncInfo {
         this.initialTime = initialTime;
         
         assert pctComplete >= 0;
-        assert pctComplete <= 100;
+        assert pctComplete <= DONE;
         this.pctComplete = pctComplete;
 
 
