@@ -145,7 +145,6 @@ public class DeviceMapping {
     
 
     public HostGroup getGroupForHost(Host host) {
-        host.getId();
         String hostGroupId = host.getGroupId();
         // Same null guard as getHostGroup, needed for the TreeMap.
         if (hostGroupId == null || !hostGroupMap.containsKey(hostGroupId)) {
