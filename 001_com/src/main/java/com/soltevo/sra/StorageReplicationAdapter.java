@@ -29,6 +29,7 @@ import com.soltevo.sra.handlers.TestFailoverStartHandler;
 import com.soltevo.sra.handlers.TestFailoverStopHandler;
 import com.soltevo.sra.handlers.UnsupportedOperationHandler;
 import com.soltevo.sra.lock.LockClient;
+import com.soltevo.sra.log.Appender;
 import com.soltevo.sra.log.ConsoleMsgSink;
 import com.soltevo.sra.log.FileMsgSink;
 import com.soltevo.sra.log.Logger;
@@ -218,7 +219,7 @@ public class StorageReplicationAdapter
   {
     // The console appender comes first so that errors raised before init opens the SRA log file
     // still appear somewhere.
-    log.addAppender(new SimpleAppender("Console",new ConsoleMsgSink()));
+    log.addAppender(new SimpleAppender(Appender.CONSOLE,new ConsoleMsgSink()));
 
     StorageReplicationAdapter sra = new StorageReplicationAdapter();
     if (sra.init(args))
@@ -258,7 +259,7 @@ public class StorageReplicationAdapter
       new NotificationSinkImpl(configuration).add(error);
       outputs.publish(response);
       // Progress 100 tells a polling SRM that the command has finished, here with an error.
-      outputs.postProgress(100);
+      outputs.postProgress(SRAStatusFile.COMPLETE);
     } else
     {
       String msg = error.toString();
@@ -300,7 +301,7 @@ public class StorageReplicationAdapter
     {
       logMsgSink =
         new FileMsgSink(new PrintStream(new FileOutputStream(sraLogFile,true)));
-      SimpleAppender sraAppender = new SimpleAppender("SRA",logMsgSink);
+      SimpleAppender sraAppender = new SimpleAppender(Appender.SRA,logMsgSink);
       sraAppender.setLogLevel(LogLevel.TRIVIA);
       sraAppender.setFormatter(new SraLogFormatter());
       log.addAppender(sraAppender);
@@ -346,8 +347,7 @@ public class StorageReplicationAdapter
     try
     {
       requestPkgName = Key.RequestPkgName.name();
-      String property = props.getProperty(requestPkgName);
-      JAXBContext ctx = JAXBContext.newInstance(property);
+      JAXBContext ctx = JAXBContext.newInstance(props.getProperty(requestPkgName));
       requestMarshaller = ctx.createMarshaller();
       requestMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
       requestUnmarshaller = ctx.createUnmarshaller();
@@ -438,14 +438,13 @@ public class StorageReplicationAdapter
       // If the URL cannot be built, the loader stays null and is still passed on.
       URL rbURL = new File(brandPath).toURI().toURL();
       resourceBundleLoader = new URLClassLoader(new URL[] { rbURL });
-    } catch (MalformedURLException e2)
+    } catch (MalformedURLException e)
     {
-      e2.printStackTrace();
+      e.printStackTrace();
     }
-    String bName = BUNDLE_NAME;
     configuration =
       new SRAConfigurationImpl(configData, arraysData, props,
-        resourceBundleLoader, bName, locale);
+        resourceBundleLoader, BUNDLE_NAME, locale);
 
     if (!configuration.init())
     {
@@ -507,12 +506,12 @@ public class StorageReplicationAdapter
       {
         return false;
       }
-      MsgSink fos = null;
+      MsgSink srmMsgSink = null;
       try
       {
-        fos =
+        srmMsgSink =
           new FileMsgSink(new PrintStream(new FileOutputStream(file,true)));
-        log.addAppender(new SimpleAppender("SRM",fos));
+        log.addAppender(new SimpleAppender(Appender.SRM,srmMsgSink));
       }catch(FileNotFoundException e)
       {
         log.error("attempting to open SRM log appender", e);
@@ -965,7 +964,7 @@ public class StorageReplicationAdapter
       response = new Response();
       response.setError(error.getEntity(elementFactory));
       outputs.publish(response);
-      outputs.postProgress(100);
+      outputs.postProgress(SRAStatusFile.COMPLETE);
     }
     if (echoResponse)
     {

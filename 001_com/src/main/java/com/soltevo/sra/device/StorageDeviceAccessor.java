@@ -120,8 +120,7 @@ public class StorageDeviceAccessor {
 		try {
 			worker = plat.makeDeviceWorker(metaData);
 			if (!worker.verifyPassword(false)) {
-				Notification error = null;
-				error = new Notification(NotificationType.INVALID_PASSWORD);
+				Notification error = new Notification(NotificationType.INVALID_PASSWORD);
 				error.addArgument(ArgumentType.IpAddr, ip1);
 				error.addArgument(ArgumentType.IpAddr2, ip2);
 				nSink.add(error);
@@ -280,15 +279,15 @@ public class StorageDeviceAccessor {
 
 	// create and get a map of the luns in use
 	public Map<String, List<Integer>> getLunsInUse(boolean forceCacheUpdate) throws SanModelException {
-		boolean b = cachedLunsInUse == null;
+		boolean notCached = cachedLunsInUse == null;
 		log.debug(String.format("getLunsInUse(%b) cachedLunsInUse %s null ",
-				forceCacheUpdate, b ? "is" : "is not" ));
+				forceCacheUpdate, notCached ? "is" : "is not" ));
 
 		// Result keys are group ids and host ids in one map. A group's entry adds the direct LUNs
 		// of its member hosts, and a host's entry adds its group's LUNs. Example: group G has LUN
 		// 0, host H1 in G has LUN 1, default group D has LUN 5, and host H2 has a null group id.
 		// That gives G=[0,1], H1=[1,0], D=[5] and H2=[5].
-		if (forceCacheUpdate || b) {
+		if (forceCacheUpdate || notCached) {
 			// map of direct lun mappings
 			Map<String, List<Integer>> directLunMap = new TreeMap<>();
 			// Forcing here also refreshes the mapping, host and group caches.
@@ -479,10 +478,10 @@ public class StorageDeviceAccessor {
 	 * Fetches from the device on each call with no partner devices and does not touch the mirror
 	 * pair cache.
 	 */
-	public RemoteMirrorPair findRmPairWithThisVolumeAsTarget(String volWnnm) throws SanModelException {
+	public RemoteMirrorPair findRmPairWithThisVolumeAsTarget(String volWWN) throws SanModelException {
 		List<RemoteMirrorPair> pairs = copySvc().fetchRemoteMirrorPairs(
 				new ArrayList<StorageDevice>(), false);
-		return findRmPairWithThisVolumeAsTarget(pairs, volWnnm);
+		return findRmPairWithThisVolumeAsTarget(pairs, volWWN);
 	}
 
 	public RemoteMirrorPair findRmPairWithThisVolumeAsTarget(
@@ -577,28 +576,28 @@ public class StorageDeviceAccessor {
 	 */
 
 	private BasicDeviceService basicSvc() {
-		return (BasicDeviceService) storageDevice.getService(BasicDeviceService.class);
+		return storageDevice.getService(BasicDeviceService.class);
 	}
 
 	private HardwareManagementService hwSvc() {
-		return (HardwareManagementService) storageDevice
+		return storageDevice
 				.getService(HardwareManagementService.class);
 	}
 
 	private CopyServicesService copySvc() {
-		return (CopyServicesService) storageDevice.getService(CopyServicesService.class);
+		return storageDevice.getService(CopyServicesService.class);
 	}
 
 	private HostManagementService hostMgmtSvc() {
-		return (HostManagementService) storageDevice.getService(HostManagementService.class);
+		return storageDevice.getService(HostManagementService.class);
 	}
 
 	private LunManagementService lunMgmtSvc() {
-		return (LunManagementService) storageDevice.getService(LunManagementService.class);
+		return storageDevice.getService(LunManagementService.class);
 	}
 
 	private VolumeManagmentService volMgmtSvc() {
-		return (VolumeManagmentService) storageDevice.getService(VolumeManagmentService.class);
+		return storageDevice.getService(VolumeManagmentService.class);
 	}
 
 	public List<HostGroup> getHostGroups() throws SanModelException {
@@ -673,8 +672,7 @@ public class StorageDeviceAccessor {
 			// Forces a fresh mapping fetch and replaces the cached mapping list. The luns-in-use
 			// cache is left as it was.
 			List<LunMapping> mappings = getLunMappings(true);
-			int lunToUse = Utils.findNextAvailableLun(mappings, targetId);
-			return lunToUse;
+			return Utils.findNextAvailableLun(mappings, targetId);
 	}
 
 	/* Adds a LunMapping for the given MappableObject to the given host or host group.
@@ -683,10 +681,10 @@ public class StorageDeviceAccessor {
 			throws SanModelException {
 		// Any object that is not a Host is cast to HostGroup, so other types fail with
 		// ClassCastException.
-		if ((Object)mo instanceof Host) {
-			addHostLunMapping((Host)(Object)mo, lun, v);
+		if (mo instanceof Host) {
+			addHostLunMapping((Host)mo, lun, v);
 		} else { // assume host group
-			addHostGroupLunMapping((HostGroup)(Object)mo, lun, v);
+			addHostGroupLunMapping((HostGroup)mo, lun, v);
 		}
 	}
 
@@ -760,8 +758,7 @@ public class StorageDeviceAccessor {
 	}
 
 	public RemoteArrayData getRemoteDataInfo() throws SanModelException {
-		RemoteArrayData ret = copySvc().getRemoteArrayData();
-		return ret;
+		return copySvc().getRemoteArrayData();
 	}
 
 	// retrieve all Host FC ports, reverse mapping them to their respective
