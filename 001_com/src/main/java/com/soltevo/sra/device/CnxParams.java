@@ -168,7 +168,7 @@ public class CnxParams {
             encrypted = parts[SERIALIZATION_FIELD_N_PWD];
             try {
                 // The token "null" restores a null password.
-                password = tweedleDum(parts[SERIALIZATION_FIELD_N_PWD]);
+                password = decryptPassword(parts[SERIALIZATION_FIELD_N_PWD]);
             } catch (Exception e) {
                 log.error("decrypting password",e);
                 Notification error = new Notification(NotificationType.DECRYPTION_ERROR);
@@ -274,7 +274,7 @@ public class CnxParams {
         sb.append(FIELD_SEP).append(ip1);
         sb.append(FIELD_SEP).append(ip2);
         try {
-            sb.append(FIELD_SEP).append(tweedleDee(password));
+            sb.append(FIELD_SEP).append(encryptPassword(password));
         } catch (Exception e) {
             nSink.add(new Notification(e,"encrypting password"));
             return null;
@@ -296,7 +296,7 @@ public class CnxParams {
      * @return
      * @throws Exception 
      */
-    public static String tweedleDee(String s) throws Exception {
+    public static String encryptPassword(String s) throws Exception {
         // "null" contains non-hex letters, so it can never collide with the hex output below.
         if (s == null) {
             return "null";
@@ -304,7 +304,7 @@ public class CnxParams {
         String encrypted = vu.volumeIn(s);
 
         StringBuilder sb = new StringBuilder();
-        // Two hex digits per char, which tweedleDum reverses only while every char is below 256.
+        // Two hex digits per char, which decryptPassword reverses only while every char is below 256.
         // "%02x" writes more digits for larger values.
         for (char c : encrypted.toCharArray()) {
             sb.append(String.format("%02x", (int) c));
@@ -313,12 +313,12 @@ public class CnxParams {
     }
 
     /**
-     * Undo tweedleDee.
+     * Undo encryptPassword.
      * @param s
      * @return
      * @throws Exception 
      */
-    public static String tweedleDum(String s) throws Exception {
+    public static String decryptPassword(String s) throws Exception {
         if (s.equals("null")) {
             return null;
         }
