@@ -194,7 +194,7 @@ public class StorageReplicationAdapter
   private URLClassLoader resourceBundleLoader;
 
   private String responsePkgName;
-  private String requestPkgName;
+  private String requestPkgKey;
   private ElementFactory elementFactory;
   private String installPath;
   private String trackPath;
@@ -346,8 +346,8 @@ public class StorageReplicationAdapter
     }
     try
     {
-      requestPkgName = Key.RequestPkgName.name();
-      JAXBContext ctx = JAXBContext.newInstance(props.getProperty(requestPkgName));
+      requestPkgKey = Key.RequestPkgName.name();
+      JAXBContext ctx = JAXBContext.newInstance(props.getProperty(requestPkgKey));
       requestMarshaller = ctx.createMarshaller();
       requestMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
       requestUnmarshaller = ctx.createUnmarshaller();
