@@ -81,9 +81,8 @@ public class SaveConfigUtils {
         {
 			// Sorts newest first, so index 0 is the most recently modified file.
 			Collections.sort(cfgFileList, new Comparator<File>() {
-                public int compare(File o1, File o2) {
-                    Long o2Long = new Long(o2.lastModified());
-                    return o2Long.compareTo(new Long(o1.lastModified()));
+                public int compare(File file1, File file2) {
+                    return new Long(file2.lastModified()).compareTo(new Long(file1.lastModified()));
                 }
             });
 			return cfgFileList.get(0).getName();
@@ -163,9 +162,8 @@ public class SaveConfigUtils {
 				// Sorts oldest first, so the leading size - MAX_CFG_FILES entries are the ones
 				// deleted. For example, 5 matches means the 2 oldest go and 3 remain.
 				Collections.sort(cfgFileList, new Comparator<File>() {
-	                public int compare(File o1, File o2) {
-	                    Long o1Long = new Long(o1.lastModified());
-	                    return o1Long.compareTo(new Long(o2.lastModified()));
+	                public int compare(File file1, File file2) {
+	                    return new Long(file1.lastModified()).compareTo(new Long(file2.lastModified()));
 	                }
 	            });
 				for(int i = 0; i < cfgFileList.size() - MAX_CFG_FILES; i++)
