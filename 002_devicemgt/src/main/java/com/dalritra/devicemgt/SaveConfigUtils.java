@@ -94,27 +94,22 @@ public class SaveConfigUtils {
 	 * Matches text anywhere in the file contents, decoded with the platform default charset. After
 	 * an IOException the search still runs on whatever was read.
 	 */
-	private static  boolean findString(String text, File fileName) {
+	private static  boolean findString(String text, File file) {
 		StringBuilder sb = new StringBuilder();
 		try (BufferedInputStream bIn = new BufferedInputStream(
-					new FileInputStream(fileName))) {
-			int pos = 0;
+					new FileInputStream(file))) {
 			byte[] buffer;
-			String strTemp;
 			for (int avl = bIn.available(); avl != 0; avl = bIn.available()) {
 				buffer = new byte[avl];
 				int n = bIn.read(buffer, 0, avl);
 				if (n < 0)
 					break;
-				pos += n;
-				strTemp = new String(buffer, 0, n);
-				sb.append(strTemp);
+				sb.append(new String(buffer, 0, n));
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		String fileText = sb.toString();
-		if (fileText.indexOf(text) != -1)
+		if (sb.toString().indexOf(text) != -1)
 			return true;
 		return false;
 	}
@@ -125,8 +120,7 @@ public class SaveConfigUtils {
         // saves in the same second still get different names.
         SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyyMMddHHmmssS");
         String timestamp = dateTimeFormatter.format(new Date());
-        String filename = getSaveCfgDirectory() + File.separator + arrayName + '_' + timestamp + ".cfg";
-        return filename;
+        return getSaveCfgDirectory() + File.separator + arrayName + '_' + timestamp + ".cfg";
     }
 
 
