@@ -49,11 +49,11 @@ public class SaveConfigUtils {
         // and the mkdir result is not checked.
         String userHome = System.getProperty("user.home", ".");
         String jettyRoot = System.getProperty("jetty.home", userHome);
-        String cfgFileStr = jettyRoot + File.separator + "savecfg";
-        File cfgFile = new File(cfgFileStr);
-        if(!cfgFile.exists() || !cfgFile.isDirectory())
-        	cfgFile.mkdir();
-        return cfgFileStr;
+        String cfgDirPath = jettyRoot + File.separator + "savecfg";
+        File cfgDir = new File(cfgDirPath);
+        if(!cfgDir.exists() || !cfgDir.isDirectory())
+        	cfgDir.mkdir();
+        return cfgDirPath;
     }
 
     /**
@@ -63,9 +63,9 @@ public class SaveConfigUtils {
     public static String getSavedCfgFile(String arrayWwn)
     {
         String dir = getSaveCfgDirectory();
-        File homeDir = new File(dir);
+        File cfgDir = new File(dir);
         List<File> cfgFileList = new ArrayList<File>();
-        String cfgFiles[] = homeDir.list(new FilenameFilter() {
+        String cfgFiles[] = cfgDir.list(new FilenameFilter() {
             public boolean accept(File directory, String fileName) {
                 return fileName.endsWith(".cfg");
             }
@@ -130,9 +130,9 @@ public class SaveConfigUtils {
     public static void deleteCfgFiles(String arrayName, boolean all)
     {
         String dir = getSaveCfgDirectory();
-        File homeDir = new File(dir);
+        File cfgDir = new File(dir);
         List<File> cfgFileList = new ArrayList<File>();
-        String cfgFiles[] = homeDir.list(new FilenameFilter() {
+        String cfgFiles[] = cfgDir.list(new FilenameFilter() {
             public boolean accept(File directory, String fileName) {
                 return fileName.endsWith(".cfg");
             }
