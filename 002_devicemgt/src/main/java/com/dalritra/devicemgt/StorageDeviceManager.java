@@ -113,15 +113,15 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
             suppressList = props.getProperty("vcenter.supress.features");
         }
         if (suppressList != null) {
-            String[] tmp = suppressList.split(",");
-            for (String s : tmp) {
+            String[] featureNames = suppressList.split(",");
+            for (String featureName : featureNames) {
                 try {
-                    PremiumFeatureType x = PremiumFeatureType.valueOf(s);
-                    if (x != null) {
-                        featureTypesToSuppress.add(x);
+                    PremiumFeatureType featureType = PremiumFeatureType.valueOf(featureName);
+                    if (featureType != null) {
+                        featureTypesToSuppress.add(featureType);
                     }
                 } catch (Throwable t) {
-                    debugLog.info("Found a feature string that does not match a deature " + s);
+                    debugLog.info("Found a feature string that does not match a deature " + featureName);
                 }
             }
         }
@@ -194,9 +194,9 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
         return ret;
     }
 
-    private void setPlatformMap(Map<String, StoragePlatform> x) {
+    private void setPlatformMap(Map<String, StoragePlatform> map) {
         synchronized (platformLock) {
-            platforms = x;
+            platforms = map;
         }
     }
 
@@ -292,15 +292,15 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
      */
     @Override
     public void loadPlaforms() {
-        String platformListtSting = props.getProperty("platform.list");
-        if (platformListtSting == null) {
+        String platformListString = props.getProperty("platform.list");
+        if (platformListString == null) {
             debugLog.info("Using default platform list");
             populateDefaults(props);
         } else {
             debugLog.info("Using Platform list from config file");
         }
-        platformListtSting = props.getProperty("platform.list");
-        String[] platformNames = platformListtSting.split(",");
+        platformListString = props.getProperty("platform.list");
+        String[] platformNames = platformListString.split(",");
         Map<String, StoragePlatform> map = new HashMap<String, StoragePlatform>();
         for (String platform : platformNames) {
             try {
@@ -325,9 +325,9 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
         try {
             if (device.isOnline()) {
                 BasicDeviceService service = device.getService(BasicDeviceService.class);
-                boolean b = service.heartBeat();
-                device.setOnline(b);
-                if (b) {
+                boolean alive = service.heartBeat();
+                device.setOnline(alive);
+                if (alive) {
                     device.setName(service.getName());
                     HardwareManagementService hservice = device.getService(HardwareManagementService.class);
                 }
@@ -341,8 +341,8 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
                     ArrayMetaData info = device.getInfo();
                     deviceManaged = plat.isDeviceManagedByThisPlatform(info);
                     if (deviceManaged) {
-                        StorageDeviceWorker woker = plat.makeDeviceWorker(info);
-                        device.setWorker(woker);
+                        StorageDeviceWorker worker = plat.makeDeviceWorker(info);
+                        device.setWorker(worker);
                         device.setOnline(true);
                         device.setPlatform(plat);
                         device.setName(device.getService(BasicDeviceService.class).getName());
@@ -704,11 +704,11 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
                         if (encNode != null) {
                             encVersion = encNode.getNodeValue();
                         }
-                        String x = value;
+                        String passwd = value;
                         if (encVersion != null) {
-                            x = VolumeUtils.getInstance().volumeOut(x);
+                            passwd = VolumeUtils.getInstance().volumeOut(passwd);
                         }
-                        info.setPasswd(x);
+                        info.setPasswd(passwd);
                     }
                 }
                 // Entries without an id attribute are dropped. With a repeated id, the last entry
