@@ -75,8 +75,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
         final String defDir = props.getProperty("vcenter.arraydata.dir", userHome);
         debugLog.info("Using array data path" + defDir);
         debugLog.info("Using array data path" + defDir);
-        File defFile = new File(defDir, "arraydata.xml");
-        filePath = defFile;
+        filePath = new File(defDir, "arraydata.xml");
         // A missing file gives an empty map, and a read failure is only logged, so startup always
         // continues.
         try {
@@ -201,8 +200,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
     }
 
     public StoragePlatform getPlatform(String platformId) {
-        StoragePlatform platform = platforms.get(platformId);
-        return platform;
+        return platforms.get(platformId);
     }
 
     /**
@@ -329,7 +327,6 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
                 device.setOnline(alive);
                 if (alive) {
                     device.setName(service.getName());
-                    HardwareManagementService hservice = device.getService(HardwareManagementService.class);
                 }
             }
             // Checked again after the heartbeat so that a device that just went offline is
@@ -667,8 +664,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
                 ArrayMetaData info = new ArrayMetaData();
                 Node idAttr = elem.getAttributes().getNamedItem("id");
                 if (idAttr != null) {
-                    String id = idAttr.getNodeValue();
-                    info.setId(id);
+                    info.setId(idAttr.getNodeValue());
                 }
                 NodeList childNodes = elem.getChildNodes();
                 for (int j = 0; j < childNodes.getLength(); j++) {
@@ -750,8 +746,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
             for (StorageDevice d : mapOfIdToDevices.values()) {
                 String name = d.name == null ? "unknown" : d.name;
                 String online = d.isOnline() ? "online" : "offline";
-                String s = name + " : " + online;
-                ret[i++] = s;
+                ret[i++] = name + " : " + online;
             }
         }
         return ret;
