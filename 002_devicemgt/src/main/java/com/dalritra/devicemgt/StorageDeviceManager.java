@@ -182,7 +182,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
     }
 
     /**
-     * The shown code replaces the platform map whole instead of editing it, so the lock only
+     * This class replaces the platform map whole instead of editing it, so the lock only
      * guards which map reference is seen.
      */
     private Map<String, StoragePlatform> getPlatformMap() {
