@@ -15,21 +15,21 @@ public interface StorageDeviceWorker {
 
     public String getDeviceType();
 
-    public void updatePassword(String ussd);
+    public void updatePassword(String passwd);
     
-    public void updatePassword(String oldword, String newword) throws SanModelException;
+    public void updatePassword(String oldPasswd, String newPasswd) throws SanModelException;
 
-    public boolean verifyPassword(boolean online);
+    public boolean verifyPassword(boolean currentPwdState);
 
     public void setStorageDevice(StorageDevice storageDevice);
 
     public ArrayMetaData getInfo();
 
-    void saveConfig(Writer w, boolean system, boolean hardware, boolean settings, boolean pref);
+    void saveConfig(Writer writer, boolean saveStorageArraySettings, boolean saveVolConfig, boolean saveLunMapping, boolean saveTopology);
     
     String getSaveConfigInfo();
     
-    void setAutoSaveConfig(boolean x);
+    void setAutoSaveConfig(boolean enable);
     
     boolean isAutoSaveCfgEnabled();
     
