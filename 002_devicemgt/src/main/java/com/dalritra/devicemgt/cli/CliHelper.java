@@ -75,12 +75,12 @@ public class CliHelper {
 	
 	public class ArrayManager{
 		StorageDevice device;
-		Logger debugLog1;
+		Logger debugLog;
 		CliOutput out;
 		
 		
 		public ArrayManager(Logger debugLog, CliOutput out){
-			this.debugLog1=debugLog;
+			this.debugLog=debugLog;
 			this.out=out;
 		}
 		
@@ -141,9 +141,9 @@ public class CliHelper {
 		public void makeVolume(String poolId, String name, String size) throws SanModelException{
 			// Size is in whole gibibytes, so "2" gives 2*1024^3 = 2147483648 bytes; a non-numeric
 			// string throws NumberFormatException before anything is created.
-			long l=Long.parseLong(size)*1024L*1024L*1024L;
+			long bytes=Long.parseLong(size)*1024L*1024L*1024L;
 			VolumeManagmentService volService=device.getService(VolumeManagmentService.class);
-			volService.addVolume(poolId, name, l, 16);
+			volService.addVolume(poolId, name, bytes, 16);
 			out.out(volStr+" Created"," ",name);
 		}
 
