@@ -131,8 +131,7 @@ public class GuiCli extends JFrame {
 			buf.append("<font color=red>");
 			// Arguments are joined with no separator, so callers pass their own spaces or commas.
 			for(Object o:args){
-				String x=getString(o);					
-				buf.append(x);
+				buf.append(getString(o));
 			}
 			buf.append("</font><br></body></html>");
 			Runnable run=new Runnable(){
@@ -160,8 +159,7 @@ public class GuiCli extends JFrame {
 			s=s.substring(0, index);
 			final StringBuilder buf=new StringBuilder(s);
 			for(Object o:args){
-				String x=getString(o);					
-				buf.append(x);
+				buf.append(getString(o));
 			}
 			buf.append("<br></body></html>");
 			Runnable run=new Runnable(){
