@@ -49,11 +49,11 @@ public class SaveConfigUtils {
         // and the mkdir result is not checked.
         String userHome = System.getProperty("user.home", ".");
         String jettyRoot = System.getProperty("jetty.home", userHome);
-        String cfgFileStr = jettyRoot + File.separator + "savecfg";
-        File cfgFile = new File(cfgFileStr);
-        if(!cfgFile.exists() || !cfgFile.isDirectory())
-        	cfgFile.mkdir();
-        return cfgFileStr;
+        String cfgDirPath = jettyRoot + File.separator + "savecfg";
+        File cfgDir = new File(cfgDirPath);
+        if(!cfgDir.exists() || !cfgDir.isDirectory())
+        	cfgDir.mkdir();
+        return cfgDirPath;
     }
 
     /**
@@ -63,9 +63,9 @@ public class SaveConfigUtils {
     public static String getSavedCfgFile(String arrayWwn)
     {
         String dir = getSaveCfgDirectory();
-        File homeDir = new File(dir);
+        File cfgDir = new File(dir);
         List<File> cfgFileList = new ArrayList<File>();
-        String cfgFiles[] = homeDir.list(new FilenameFilter() {
+        String cfgFiles[] = cfgDir.list(new FilenameFilter() {
             public boolean accept(File directory, String fileName) {
                 return fileName.endsWith(".cfg");
             }
@@ -81,9 +81,8 @@ public class SaveConfigUtils {
         {
 			// Sorts newest first, so index 0 is the most recently modified file.
 			Collections.sort(cfgFileList, new Comparator<File>() {
-                public int compare(File o1, File o2) {
-                    Long o2Long = new Long(o2.lastModified());
-                    return o2Long.compareTo(new Long(o1.lastModified()));
+                public int compare(File file1, File file2) {
+                    return new Long(file2.lastModified()).compareTo(new Long(file1.lastModified()));
                 }
             });
 			return cfgFileList.get(0).getName();
@@ -95,27 +94,22 @@ public class SaveConfigUtils {
 	 * Matches text anywhere in the file contents, decoded with the platform default charset. After
 	 * an IOException the search still runs on whatever was read.
 	 */
-	private static  boolean findString(String text, File fileName) {
+	private static  boolean findString(String text, File file) {
 		StringBuilder sb = new StringBuilder();
 		try (BufferedInputStream bIn = new BufferedInputStream(
-					new FileInputStream(fileName))) {
-			int pos = 0;
+					new FileInputStream(file))) {
 			byte[] buffer;
-			String strTemp;
 			for (int avl = bIn.available(); avl != 0; avl = bIn.available()) {
 				buffer = new byte[avl];
 				int n = bIn.read(buffer, 0, avl);
 				if (n < 0)
 					break;
-				pos += n;
-				strTemp = new String(buffer, 0, n);
-				sb.append(strTemp);
+				sb.append(new String(buffer, 0, n));
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		String fileText = sb.toString();
-		if (fileText.indexOf(text) != -1)
+		if (sb.toString().indexOf(text) != -1)
 			return true;
 		return false;
 	}
@@ -126,8 +120,7 @@ public class SaveConfigUtils {
         // saves in the same second still get different names.
         SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyyMMddHHmmssS");
         String timestamp = dateTimeFormatter.format(new Date());
-        String filename = getSaveCfgDirectory() + File.separator + arrayName + '_' + timestamp + ".cfg";
-        return filename;
+        return getSaveCfgDirectory() + File.separator + arrayName + '_' + timestamp + ".cfg";
     }
 
 
@@ -137,9 +130,9 @@ public class SaveConfigUtils {
     public static void deleteCfgFiles(String arrayName, boolean all)
     {
         String dir = getSaveCfgDirectory();
-        File homeDir = new File(dir);
+        File cfgDir = new File(dir);
         List<File> cfgFileList = new ArrayList<File>();
-        String cfgFiles[] = homeDir.list(new FilenameFilter() {
+        String cfgFiles[] = cfgDir.list(new FilenameFilter() {
             public boolean accept(File directory, String fileName) {
                 return fileName.endsWith(".cfg");
             }
@@ -163,9 +156,8 @@ public class SaveConfigUtils {
 				// Sorts oldest first, so the leading size - MAX_CFG_FILES entries are the ones
 				// deleted. For example, 5 matches means the 2 oldest go and 3 remain.
 				Collections.sort(cfgFileList, new Comparator<File>() {
-	                public int compare(File o1, File o2) {
-	                    Long o1Long = new Long(o1.lastModified());
-	                    return o1Long.compareTo(new Long(o2.lastModified()));
+	                public int compare(File file1, File file2) {
+	                    return new Long(file1.lastModified()).compareTo(new Long(file2.lastModified()));
 	                }
 	            });
 				for(int i = 0; i < cfgFileList.size() - MAX_CFG_FILES; i++)

@@ -75,8 +75,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
         final String defDir = props.getProperty("vcenter.arraydata.dir", userHome);
         debugLog.info("Using array data path" + defDir);
         debugLog.info("Using array data path" + defDir);
-        File defFile = new File(defDir, "arraydata.xml");
-        filePath = defFile;
+        filePath = new File(defDir, "arraydata.xml");
         // A missing file gives an empty map, and a read failure is only logged, so startup always
         // continues.
         try {
@@ -113,15 +112,15 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
             suppressList = props.getProperty("vcenter.supress.features");
         }
         if (suppressList != null) {
-            String[] tmp = suppressList.split(",");
-            for (String s : tmp) {
+            String[] featureNames = suppressList.split(",");
+            for (String featureName : featureNames) {
                 try {
-                    PremiumFeatureType x = PremiumFeatureType.valueOf(s);
-                    if (x != null) {
-                        featureTypesToSuppress.add(x);
+                    PremiumFeatureType featureType = PremiumFeatureType.valueOf(featureName);
+                    if (featureType != null) {
+                        featureTypesToSuppress.add(featureType);
                     }
                 } catch (Throwable t) {
-                    debugLog.info("Found a feature string that does not match a deature " + s);
+                    debugLog.info("Found a feature string that does not match a deature " + featureName);
                 }
             }
         }
@@ -183,7 +182,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
     }
 
     /**
-     * The shown code replaces the platform map whole instead of editing it, so the lock only
+     * This class replaces the platform map whole instead of editing it, so the lock only
      * guards which map reference is seen.
      */
     private Map<String, StoragePlatform> getPlatformMap() {
@@ -194,15 +193,14 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
         return ret;
     }
 
-    private void setPlatformMap(Map<String, StoragePlatform> x) {
+    private void setPlatformMap(Map<String, StoragePlatform> map) {
         synchronized (platformLock) {
-            platforms = x;
+            platforms = map;
         }
     }
 
     public StoragePlatform getPlatform(String platformId) {
-        StoragePlatform platform = platforms.get(platformId);
-        return platform;
+        return platforms.get(platformId);
     }
 
     /**
@@ -292,15 +290,15 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
      */
     @Override
     public void loadPlaforms() {
-        String platformListtSting = props.getProperty("platform.list");
-        if (platformListtSting == null) {
+        String platformListString = props.getProperty("platform.list");
+        if (platformListString == null) {
             debugLog.info("Using default platform list");
             populateDefaults(props);
         } else {
             debugLog.info("Using Platform list from config file");
         }
-        platformListtSting = props.getProperty("platform.list");
-        String[] platformNames = platformListtSting.split(",");
+        platformListString = props.getProperty("platform.list");
+        String[] platformNames = platformListString.split(",");
         Map<String, StoragePlatform> map = new HashMap<String, StoragePlatform>();
         for (String platform : platformNames) {
             try {
@@ -325,11 +323,10 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
         try {
             if (device.isOnline()) {
                 BasicDeviceService service = device.getService(BasicDeviceService.class);
-                boolean b = service.heartBeat();
-                device.setOnline(b);
-                if (b) {
+                boolean alive = service.heartBeat();
+                device.setOnline(alive);
+                if (alive) {
                     device.setName(service.getName());
-                    HardwareManagementService hservice = device.getService(HardwareManagementService.class);
                 }
             }
             // Checked again after the heartbeat so that a device that just went offline is
@@ -341,8 +338,8 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
                     ArrayMetaData info = device.getInfo();
                     deviceManaged = plat.isDeviceManagedByThisPlatform(info);
                     if (deviceManaged) {
-                        StorageDeviceWorker woker = plat.makeDeviceWorker(info);
-                        device.setWorker(woker);
+                        StorageDeviceWorker worker = plat.makeDeviceWorker(info);
+                        device.setWorker(worker);
                         device.setOnline(true);
                         device.setPlatform(plat);
                         device.setName(device.getService(BasicDeviceService.class).getName());
@@ -667,8 +664,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
                 ArrayMetaData info = new ArrayMetaData();
                 Node idAttr = elem.getAttributes().getNamedItem("id");
                 if (idAttr != null) {
-                    String id = idAttr.getNodeValue();
-                    info.setId(id);
+                    info.setId(idAttr.getNodeValue());
                 }
                 NodeList childNodes = elem.getChildNodes();
                 for (int j = 0; j < childNodes.getLength(); j++) {
@@ -704,11 +700,11 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
                         if (encNode != null) {
                             encVersion = encNode.getNodeValue();
                         }
-                        String x = value;
+                        String passwd = value;
                         if (encVersion != null) {
-                            x = VolumeUtils.getInstance().volumeOut(x);
+                            passwd = VolumeUtils.getInstance().volumeOut(passwd);
                         }
-                        info.setPasswd(x);
+                        info.setPasswd(passwd);
                     }
                 }
                 // Entries without an id attribute are dropped. With a repeated id, the last entry
@@ -750,8 +746,7 @@ public class StorageDeviceManager implements StorageDeviceManagerMBean {
             for (StorageDevice d : mapOfIdToDevices.values()) {
                 String name = d.name == null ? "unknown" : d.name;
                 String online = d.isOnline() ? "online" : "offline";
-                String s = name + " : " + online;
-                ret[i++] = s;
+                ret[i++] = name + " : " + online;
             }
         }
         return ret;
