@@ -21,7 +21,7 @@ import com.soltevo.sra.handlers.QueryErrorDefinitionsHandler;
 import com.soltevo.sra.handlers.QueryReplicationSettingsHandler;
 import com.soltevo.sra.handlers.QueryStringsHandler;
 import com.soltevo.sra.handlers.QuerySyncStatusHandler;
-import com.soltevo.sra.handlers.QueryInfoHandler;
+import com.soltevo.sra.handlers.QweryInfoHandler;
 import com.soltevo.sra.handlers.ReplicationHandler;
 import com.soltevo.sra.handlers.RequestHandler;
 import com.soltevo.sra.handlers.SyncOnceHandler;
@@ -840,7 +840,7 @@ public class StorageReplicationAdapter
     switch (name)
     {
       case QUERY_INFO:
-        handler = new QueryInfoHandler();
+        handler = new QweryInfoHandler();
         break;
 
       case QUERY_ERROR_DEFINITIONS:

@@ -7,7 +7,7 @@ import com.vmware.srm.v2.response.AdapterInfo;
  * This class implements logic for the QueryInfo command.
  *
  */
-public class QueryInfoHandler extends RequestHandler
+public class QweryInfoHandler extends RequestHandler
 {
 	/**
 	 * Is the writeLock required for this handler?
