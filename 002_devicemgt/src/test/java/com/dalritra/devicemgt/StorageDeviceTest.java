@@ -83,13 +83,13 @@ public class StorageDeviceTest {
             return "test";
         }
 
-        public void updatePassword(String ussd) {
+        public void updatePassword(String passwd) {
         }
 
-        public void updatePassword(String oldword, String newword) {
+        public void updatePassword(String oldPasswd, String newPasswd) {
         }
 
-        public boolean verifyPassword(boolean online) {
+        public boolean verifyPassword(boolean currentPwdState) {
             return true;
         }
 
@@ -100,15 +100,15 @@ public class StorageDeviceTest {
             return null;
         }
 
-        public void saveConfig(Writer w, boolean system, boolean hardware, boolean settings, boolean pref) {
+        public void saveConfig(Writer writer, boolean saveStorageArraySettings, boolean saveVolConfig, boolean saveLunMapping, boolean saveTopology) {
         }
 
         public String getSaveConfigInfo() {
             return null;
         }
 
-        public void setAutoSaveConfig(boolean x) {
-            autoSave = x;
+        public void setAutoSaveConfig(boolean enable) {
+            autoSave = enable;
         }
 
         public boolean isAutoSaveCfgEnabled() {
