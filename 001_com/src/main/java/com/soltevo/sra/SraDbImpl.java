@@ -208,7 +208,7 @@ public class SraDbImpl implements SraDb
 
 		// Sentinels used as defaults: a stored "foo" or a priority of -37 reads as missing and
 		// fails below.
-		String foo = "foo";
+		String noWWN = "foo";
 		int noPriority = -37; 
 		synchronized(sraDbNode)
 		{
@@ -237,12 +237,12 @@ public class SraDbImpl implements SraDb
 					
 					rvmInfo.setAutoResync(rmpNode.getBoolean(RMP_AUTORESYNC, true));
 					
-					rvmInfo.setRemArrayWWN(rmpNode.get(RMP_ARR_WWN, foo));
-					if (rvmInfo.getRemArrayWWN().equals(foo))
+					rvmInfo.setRemArrayWWN(rmpNode.get(RMP_ARR_WWN, noWWN));
+					if (rvmInfo.getRemArrayWWN().equals(noWWN))
 						throw new InvalidParameterException("invalid rmp info : missing array WWN");
 					
-					rvmInfo.setRemVolWWN(rmpNode.get(RMP_VOL_WWN, foo));
-					if (rvmInfo.getRemVolWWN().equals(foo))
+					rvmInfo.setRemVolWWN(rmpNode.get(RMP_VOL_WWN, noWWN));
+					if (rvmInfo.getRemVolWWN().equals(noWWN))
 						throw new InvalidParameterException("invalid rmp info : missing volume WWN");
 
 					// -1 means no count was stored, and the initiator list is then left as
