@@ -1,5 +1,6 @@
 package com.dalritra.devicemgt.cli;
 
+import static com.dalritra.devicemgtimpl.platforms.legacy.SimTestBase.meta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -59,14 +60,6 @@ public class CliAndDeviceManagerTest {
     @AfterClass
     public static void stop() {
         sim.stop();
-    }
-
-    static ArrayMetaData meta(String ip1, String ip2, String password) {
-        ArrayMetaData meta = new ArrayMetaData();
-        meta.addUrl(ip1);
-        meta.addUrl(ip2);
-        meta.setPasswd(password);
-        return meta;
     }
 
     /** Names two platforms the project does not hold; only legacy loads. */

@@ -44,7 +44,7 @@ public abstract class SimTestBase {
 		sim.stop();
 	}
 
-	static ArrayMetaData meta(String ip1, String ip2, String password) {
+	public static ArrayMetaData meta(String ip1, String ip2, String password) {
 		ArrayMetaData meta = new ArrayMetaData();
 		meta.addUrl(ip1);
 		meta.addUrl(ip2);
