@@ -1130,8 +1130,8 @@ public class ArraySimulator {
             }
         }
         SimMirror m = mirrorOfVolume(a, tgtRef);
-        if (m != null) {
-            return fail(ReturnCode.VOLUME_IN_USE, tgt.getLabel() + " is mirrored");
+        if (m != null && m.roles[m.side(a)] == MirrorRole.SECONDARY) {
+            return fail(ReturnCode.VOLUME_IN_USE, tgt.getLabel() + " is a mirror secondary");
         }
         if (tgt.getCapacity() < src.getCapacity()) {
             return fail(ReturnCode.CAPACITY_TOO_SMALL, tgt.getLabel());

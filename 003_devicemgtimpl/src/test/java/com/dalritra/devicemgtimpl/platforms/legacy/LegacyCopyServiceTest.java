@@ -47,6 +47,14 @@ public class LegacyCopyServiceTest extends SimTestBase {
 		return pairOf(copy(devA).fetchRemoteMirrorPairs(Collections.singleton(devB), false), local);
 	}
 
+	static List<String> targetNames(CopyServicesService cs, VolumeCopyCandidate cand) throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (Volume v : cs.fetchVolumeCopyTargetCandidates(cand).getTargets()) {
+			names.add(v.getName());
+		}
+		return names;
+	}
+
 	@Test
 	public void snapshotLifecycle() throws Exception {
 		CopyServicesService cs = copy(devA);
@@ -171,10 +179,7 @@ public class LegacyCopyServiceTest extends SimTestBase {
 		CopyServicesService cs = copy(devA);
 		VolumeCopyCandidate cand = new VolumeCopyCandidate();
 		cand.setSource(volume(devA, "VolA3"));
-		List<String> names = new ArrayList<String>();
-		for (Volume v : cs.fetchVolumeCopyTargetCandidates(cand).getTargets()) {
-			names.add(v.getName());
-		}
+		List<String> names = targetNames(cs, cand);
 		assertTrue(names.contains("VolA4"));
 		assertFalse(names.contains("VolA3"));
 		assertFalse(names.contains("VolB1_R"));
@@ -202,5 +207,21 @@ public class LegacyCopyServiceTest extends SimTestBase {
 		assertFalse(read.isTargetReadOnly());
 		cs.removeVolumeCopy(pair);
 		assertTrue(cs.fetchVolumeCopyPairs(true).isEmpty());
+	}
+
+	@Test
+	public void volumeCopyToAListedMirrorPrimary() throws Exception {
+		CopyServicesService cs = copy(devA);
+		VolumeCopyCandidate cand = new VolumeCopyCandidate();
+		cand.setSource(volume(devA, "VolA3"));
+		assertTrue(targetNames(cs, cand).contains("VolA1"));
+		VolumeCopyPair pair = new VolumeCopyPair();
+		pair.setSource(cand.getSource());
+		pair.setTarget(volume(devA, "VolA1"));
+		pair.setPriority(2);
+		cs.createVolumeCopy(pair);
+		pair = cs.fetchVolumeCopyPairs(false).get(0);
+		assertEquals("VolA1", pair.getTarget().getName());
+		cs.removeVolumeCopy(pair);
 	}
 }
